@@ -1,0 +1,76 @@
+package com.mimetec.pricing_engine.sapmapping;
+
+import com.mimetec.pricing_engine.model.md.promotion.CombinationPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.CouponPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.CustomerGroupPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.ExternalActionPromotionConditionRuleSO;
+import com.mimetec.pricing_engine.model.md.promotion.ItemPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.MHGPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.ManualPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.MarketBasketAmountEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.MatchingItemSO;
+import com.mimetec.pricing_engine.model.md.promotion.MerchandiseSetPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.MixAndMatchPromotionConditionRuleSO;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionRuleSO;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionSO;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionSO;
+import com.mimetec.pricing_engine.model.md.promotion.RebatePromotionConditionRuleSO;
+import com.sap.ppengine.dataaccess.promotion.entities.CombinationPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.CouponPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.CustomerPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.ExternalActionPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.ManualPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.MerchandiseHierarchyPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.MerchandiseSetPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.MixAndMatchPriceDerivationItem;
+import com.sap.ppengine.dataaccess.promotion.entities.MixAndMatchPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
+import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.TotalPurchaseMarketBasketPriceDerivationRuleEligibility;
+
+import java.util.List;
+
+public interface DataMappingSAP2GK {
+
+    MatchingItemSO mapMixAndMatchPriceDerivationItem(MixAndMatchPriceDerivationItem item);
+
+    List<MatchingItemSO> mapMixAndMatchPriceDerivationItems(List<MixAndMatchPriceDerivationItem> mixAndMatchItemListSAP);
+
+    MixAndMatchPromotionConditionRuleSO mapMixAndMatchPriceDerivationRule(MixAndMatchPriceDerivationRule mixAndMatchRuleSAP);
+
+    ExternalActionPromotionConditionRuleSO mapExternalActionRule(ExternalActionPriceDerivationRule externalActionRuleSAP);
+
+    List<CustomerGroupPromotionConditionEligibilitySO> mapCustomerPriceDerivationRuleEligibilities(List<CustomerPriceDerivationRuleEligibility> eligibilityListSAP);
+
+    CustomerGroupPromotionConditionEligibilitySO mapCustomerPriceDerivationRuleEligibility(CustomerPriceDerivationRuleEligibility eligibilitySAP);
+
+    PromotionSO mapPromotion(Promotion promotionSAP);
+
+    PromotionConditionSO mapPromotionPriceDerivationRule(PromotionPriceDerivationRule conditionSAP,
+            PriceDerivationRule ruleSAP);
+
+    void mapPriceDerivationRule(PriceDerivationRule rule, PromotionConditionRuleSO so);
+    PromotionConditionRuleSO mapPriceDerivationRule(PriceDerivationRule rule);
+    PromotionConditionEligibilitySO mapPriceDerivationRuleEligibility(PriceDerivationRuleEligibility eligibility);
+    List<PromotionConditionEligibilitySO> mapPriceDerivationRuleEligibilities(List<PriceDerivationRuleEligibility> eligibilities);
+
+    List<ItemPromotionConditionEligibilitySO> mapItemPriceDerivationRuleEligibilities(List<ItemPriceDerivationRuleEligibility> eligibilities);
+    ItemPromotionConditionEligibilitySO mapItemPriceDerivationRuleEligibility(ItemPriceDerivationRuleEligibility eligibility);
+    List<CouponPromotionConditionEligibilitySO> mapCouponPriceDerivationRuleEligibilities(List<CouponPriceDerivationRuleEligibility> eligibilities);
+    CouponPromotionConditionEligibilitySO mapCouponPriceDerivationRuleEligibility(CouponPriceDerivationRuleEligibility eligibility);
+    List<MHGPromotionConditionEligibilitySO> mapMerchandiseHierarchyPriceDerivationRuleEligibility(List<MerchandiseHierarchyPriceDerivationRuleEligibility> eligibilities);
+    MHGPromotionConditionEligibilitySO mapMerchandiseHierarchyPriceDerivationRuleEligibility(MerchandiseHierarchyPriceDerivationRuleEligibility eligibility);
+    List<PromotionConditionEligibilitySO> mapCombinationPriceDerivationRuleEligibilitiesSimple(List<CombinationPriceDerivationRuleEligibility> eligibilities);
+    List<CombinationPromotionConditionEligibilitySO> mapCombinationPriceDerivationRuleEligibilities(List<CombinationPriceDerivationRuleEligibility> eligibilities);
+    CombinationPromotionConditionEligibilitySO mapCombinationPriceDerivationRuleEligibility(CombinationPriceDerivationRuleEligibility eligibility);
+    List<MarketBasketAmountEligibilitySO> mapTotalPurchaseMarketBasketPriceDerivationRuleEligibilities(List<TotalPurchaseMarketBasketPriceDerivationRuleEligibility> eligibilities);
+    MarketBasketAmountEligibilitySO mapTotalPurchaseMarketBasketPriceDerivationRuleEligibility(TotalPurchaseMarketBasketPriceDerivationRuleEligibility eligibility);
+    RebatePromotionConditionRuleSO mapItemPriceDerivationRule(ItemPriceDerivationRule rule);
+    List<ManualPromotionConditionEligibilitySO> mapManualTriggerEligibilities(List<ManualPriceDerivationRuleEligibility> eligibilityListSAP);
+    List<MerchandiseSetPromotionConditionEligibilitySO> mapMerchandiseSetPriceDerivationRuleEligibilities(List<MerchandiseSetPriceDerivationRuleEligibility> eligibilityListSAP);
+}

@@ -1,0 +1,6 @@
+package com.mimetec.pricing_engine.common.exceptions;
+
+public enum BusinessErrorSeverity
+{
+    Error
+}

@@ -1,0 +1,32 @@
+package com.mimetec.pricing_engine.api.result;
+
+import com.mimetec.pricing_engine.api.Api;
+import com.mimetec.pricing_engine.api.ExtensionPoint;
+import com.mimetec.pricing_engine.api.ExtensionType;
+import com.mimetec.pricing_engine.api.PCEPlugin;
+import com.mimetec.pricing_engine.api.context.Context;
+
+import java.math.BigDecimal;
+
+/**
+ * This extension is used to validate the rebate of a line item price modification. Normally this validation is
+ * executed directly after the modification calculation in the {@link com.mimetec.pricing_engine.api.calculator.PromotionPriceModification} method.
+ * This extension point can also be called before any Mix and Match calculation realized over the full promotion correlation.
+ *
+ */
+@Api
+@ExtensionPoint(ExtensionType.Plugin)
+public interface LineItemRebateValidator extends PCEPlugin<PartialResult<SummaryResult>>
+{
+    /**
+     * This method is used after the line item price modification to define whether a line item rebate is allowed.
+     *
+     * @param context the calculation context
+     * @param partialResult the current partial result
+     * @param lineItemSummaryResult the partial result
+     * @param modifiedLineItemPrice the new price for the line item after rebate
+     * @param grossLineItemPrice the original gross-price
+     */
+    boolean isLineItemRebateAllowed(Context context, PartialResult<SummaryResult> partialResult, LineItemSummaryResult lineItemSummaryResult,
+                                    BigDecimal modifiedLineItemPrice, BigDecimal grossLineItemPrice);
+}

@@ -1,0 +1,36 @@
+package com.mimetec.pricing_engine.core.manufacturercoupon.parser;
+
+import com.mimetec.pricing_engine.common.impl.promotion.mapper.GS1ParsingResult;
+import com.mimetec.pricing_engine.model.md.promotion.ManufacturerCouponSO;
+
+import java.time.LocalDate;
+
+import org.springframework.core.annotation.Order;
+
+/**
+ * Implementation of parser for the start date.
+ * This is an optional field (data field indicator value 4) and consists of: 
+ *  <ul> 
+ *  <li>1. Start date value, format is YYMMDD
+ *  </ul>
+ */
+@Order(8000)
+public class DataField4Parser extends AbstractGS1FieldParser {
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public GS1ParsingResult parseGS1Value(String gs1Coupon, ManufacturerCouponSO manufacturerCoupon,
+			GS1ParsingResult previousParsingResult) {
+		GS1ParsingResult parsingResult =
+				parseOptionalElement(gs1Coupon, previousParsingResult, "4", false, OFFSET, 0);
+		final LocalDate startDate = convertCouponValidityDate(parsingResult.getParsedValue());
+		mapParsingResultToManufacturerCoupon(manufacturerCoupon, startDate);
+		return parsingResult;
+	}
+
+	protected void mapParsingResultToManufacturerCoupon(ManufacturerCouponSO manufacturerCoupon, LocalDate startDate) {
+		manufacturerCoupon.setStartDate(startDate);
+	}
+}

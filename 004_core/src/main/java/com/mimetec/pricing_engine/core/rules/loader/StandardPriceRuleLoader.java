@@ -1,0 +1,50 @@
+package com.mimetec.pricing_engine.core.rules.loader;
+
+import com.mimetec.pricing_engine.api.context.Context;
+import com.mimetec.pricing_engine.api.rules.RuleLoader;
+import com.mimetec.pricing_engine.common.data_access.DataAccessService;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionRuleSO;
+import com.mimetec.pricing_engine.model.typecodes.promotion.RuleType;
+
+import org.springframework.core.annotation.Order;
+
+/**
+ * RuleLoader for Standard Price Rules.
+ * <p>
+ * The order of this rule loader is: 9000. So, it is taken into account last of all
+ * {@link com.mimetec.pricing_engine.api.rules.RuleLoader RuleLoaders}.
+ *
+ */
+@Order(9000)
+public class StandardPriceRuleLoader implements RuleLoader {
+
+    private final DataAccessService dataAccessService;
+
+    /**
+     * Default constructor.
+     *
+     * @param dataAccessService instance of DataAccessService
+     */
+    public StandardPriceRuleLoader(final DataAccessService dataAccessService) {
+        this.dataAccessService = dataAccessService;
+    }
+
+    @Override
+    public boolean supports(RuleType ruleType) {
+        return ruleType == null;
+    }
+
+    @Override
+    public PromotionConditionRuleSO loadPromotionConditionRule(Context context, long ruleID) {
+        return getDataAccessService().getRule(context, ruleID);
+    }
+
+    /**
+     * Getter for field dataAccessService.
+     *
+     * @return value for field dataAccessService.
+     */
+    public DataAccessService getDataAccessService() {
+        return dataAccessService;
+    }
+}

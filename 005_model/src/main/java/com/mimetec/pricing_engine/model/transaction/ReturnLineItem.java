@@ -1,0 +1,5 @@
+package com.mimetec.pricing_engine.model.transaction;
+
+@SuppressWarnings("unused")
+public interface ReturnLineItem extends TxModelDto {
+}

@@ -1,0 +1,6 @@
+package com.mimetec.pricing_engine.model.typecodes.promotion;
+
+import com.mimetec.pricing_engine.model.typecodes.ValueTypeEnum;
+
+public interface MixAndMatchCombinationType extends ValueTypeEnum<MixAndMatchCombinationType> {
+}

@@ -1,5 +1,6 @@
 package com.mimetec.pricing_engine.model_default;
 
+import com.mimetec.pricing_engine.model.md.promotion.AdditionalPriceTypePromotionConditionRuleSO;
 import com.mimetec.pricing_engine.model.md.promotion.CombinationPromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.CouponPromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.CustomerGroupPromotionConditionEligibilitySO;
@@ -13,9 +14,13 @@ import com.mimetec.pricing_engine.model.md.promotion.IPromotionSOFactory;
 import com.mimetec.pricing_engine.model.md.promotion.ItemPromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.MHGPromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.ManualPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.ManufacturerCouponPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.ManufacturerCouponQualifyingPurchaseSO;
+import com.mimetec.pricing_engine.model.md.promotion.ManufacturerCouponSO;
 import com.mimetec.pricing_engine.model.md.promotion.MarketBasketAmountEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.MatchingItemRelationSO;
 import com.mimetec.pricing_engine.model.md.promotion.MatchingItemSO;
+import com.mimetec.pricing_engine.model.md.promotion.MatchingManufacturerCouponRelationSO;
 import com.mimetec.pricing_engine.model.md.promotion.MatchingMhgRelationSO;
 import com.mimetec.pricing_engine.model.md.promotion.MerchandiseSetPromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.md.promotion.MerchandiseSetRelationSO;
@@ -33,6 +38,7 @@ import com.mimetec.pricing_engine.model.typecodes.promotion.AdjustmentMethodCode
 import com.mimetec.pricing_engine.model.typecodes.promotion.AmendmentTypeCodeEnum;
 import com.mimetec.pricing_engine.model.typecodes.promotion.MixAndMatchCombinationTypeEnum;
 import com.mimetec.pricing_engine.model.typecodes.promotion.SaleReturnTypeCodeEnum;
+import com.mimetec.pricing_engine.model_default.defaultDO.promotion.AdditionalPriceTypePromotionConditionRuleDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.CombinationPromotionConditionEligibilityDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.CouponPromotionConditionEligibilityDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.CustomerGroupPromotionConditionEligibilityDefaultSO;
@@ -45,9 +51,13 @@ import com.mimetec.pricing_engine.model_default.defaultDO.promotion.Get3Pay2Prom
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.ItemPromotionConditionEligibilityDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MHGPromotionConditionEligibilityDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.ManualPromotionConditionEligibilityDefaultSO;
+import com.mimetec.pricing_engine.model_default.defaultDO.promotion.ManufacturerCouponDefaultSO;
+import com.mimetec.pricing_engine.model_default.defaultDO.promotion.ManufacturerCouponPromotionConditionEligibilityDefaultSO;
+import com.mimetec.pricing_engine.model_default.defaultDO.promotion.ManufacturerCouponQualifyingPurchaseDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MarketBasketAmountEligibilityDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MatchingItemDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MatchingItemRelationDefaultSO;
+import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MatchingManufacturerCouponRelationDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MatchingMhgRelationDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MerchandiseSetDefaultSO;
 import com.mimetec.pricing_engine.model_default.defaultDO.promotion.MerchandiseSetPromotionConditionEligibilityDefaultSO;
@@ -302,6 +312,42 @@ public class PromotionSODefaultFactory implements IPromotionSOFactory {
         domainObject = new ExternalTriggerValuePromotionConditionEligibilityDefaultSO();
         domainObject.setNegationFlag(false);
         return domainObject;
+    }
+
+    @Override
+    public AdditionalPriceTypePromotionConditionRuleSO createAdditionalPriceTypePromotionConditionRuleSO() {
+        AdditionalPriceTypePromotionConditionRuleSO domainObject = new AdditionalPriceTypePromotionConditionRuleDefaultSO();
+        domainObject.setBonusPointsFlag(false);
+        domainObject.setDecimalPlacesCount(2);
+        domainObject.setRoundDestinationValue(1);
+        domainObject.setProhibitTransactionRelatedPromotionConditionFlag(false);
+        domainObject.setNoEffectOnSubsequentPromotionConditionFlag(false);
+        domainObject.setConsiderPreviousPromotionConditionFlag(false);
+        return domainObject;
+    }
+
+    @Override
+    public ManufacturerCouponSO createManufacturerCouponSO() {
+        return new ManufacturerCouponDefaultSO();
+    }
+
+    @Override
+    public ManufacturerCouponQualifyingPurchaseSO createManufacturerCouponQualifyingPurchaseSO() {
+        return new ManufacturerCouponQualifyingPurchaseDefaultSO();
+    }
+
+    @Override
+    public ManufacturerCouponPromotionConditionEligibilitySO createManufacturerCouponPromotionConditionEligibilitySO() {
+        ManufacturerCouponPromotionConditionEligibilitySO domainObject = new ManufacturerCouponPromotionConditionEligibilityDefaultSO();
+        domainObject.setLimitQuantity(limitQuantity);
+        domainObject.setLimitAmount(limitAmount);
+        domainObject.setNegationFlag(false);
+        return domainObject;
+    }
+
+    @Override
+    public MatchingManufacturerCouponRelationSO createMatchingManufacturerCouponRelationSO() {
+        return new MatchingManufacturerCouponRelationDefaultSO();
     }
 
     public BigDecimal getLimitQuantity() {

@@ -32,4 +32,5 @@ public interface ITransactionFactory extends IModelFactory {
     RetailTransactionPromotionTrigger createRetailTransactionPromotionTrigger();
     RetailTransactionExternalTrigger createRetailTransactionExternalTrigger();
     SaleReturnLineItemSalesOrder createSaleReturnLineItemSalesOrder();
+    RetailTransactionManufacturerCouponValidation createRetailTransactionManufacturerCouponValidation();
 }

@@ -48,6 +48,8 @@ public interface RetailTransaction extends TxModelDto {
 
     void setRetailTransactionExternalTriggerList(List<RetailTransactionExternalTrigger> externalTriggerList);
 
+    List<RetailTransactionManufacturerCouponSummary> getRetailTransactionManufacturerCouponSummaryList();
+
     interface Key extends KeyDto<RetailTransaction> {
         Long getBusinessUnitGroupID();
 

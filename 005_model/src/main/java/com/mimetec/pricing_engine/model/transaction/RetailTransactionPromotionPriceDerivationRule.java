@@ -3,6 +3,7 @@ package com.mimetec.pricing_engine.model.transaction;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.mimetec.pricing_engine.model.KeyDto;
 import com.mimetec.pricing_engine.model.md.promotion.PromotionTextSO;
+import com.mimetec.pricing_engine.model.typecodes.AdditionalPriceTypeCode;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -107,4 +108,6 @@ public interface RetailTransactionPromotionPriceDerivationRule extends TxModelDt
     void setExternalActionTextList(List<RetailTransactionPromotionExternalActionText> externalActionTextList);
     List<RetailTransactionPromotionExternalActionParameter> getExternalActionParameterList();
     void setExternalActionParameterList(List<RetailTransactionPromotionExternalActionParameter> externalActionParameterList);
+    void setAdditionalPriceTypeCode(AdditionalPriceTypeCode additionalPriceTypeCode);
+    void setExternalOfferID(String externalOfferID);
 }

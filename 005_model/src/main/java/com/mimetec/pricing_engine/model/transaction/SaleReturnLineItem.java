@@ -78,4 +78,7 @@ public interface SaleReturnLineItem extends TxModelDto {
     void setSaleReturnLineItemSalesOrder(SaleReturnLineItemSalesOrder saleReturnLineItemSalesOrder);
     boolean isReturnLineItem();
     void setReturnLineItem(boolean isReturnLineItem);
+    String getFamilyCode();
+    String getCompanyCode();
+    List<SaleReturnLineItemAdditionalPrice> getSaleReturnLineItemAdditionalPriceList();
 }

@@ -149,4 +149,14 @@ public interface IPromotionSOFactory extends IModelFactory {
 	ManualPromotionConditionEligibilitySO createManualPromotionConditionEligibilitySO();
 	
 	PositionTypePromotionConditionEligibilitySO createPositionTypePromotionConditionEligibilitySO();
+
+	AdditionalPriceTypePromotionConditionRuleSO createAdditionalPriceTypePromotionConditionRuleSO();
+
+	ManufacturerCouponSO createManufacturerCouponSO();
+
+	ManufacturerCouponQualifyingPurchaseSO createManufacturerCouponQualifyingPurchaseSO();
+
+	ManufacturerCouponPromotionConditionEligibilitySO createManufacturerCouponPromotionConditionEligibilitySO();
+
+	MatchingManufacturerCouponRelationSO createMatchingManufacturerCouponRelationSO();
 }

@@ -65,4 +65,8 @@ public interface MatchingItemSO extends ModelDto {
 	Long getMatchingItemID();
 
 	void setMatchingItemID( Long matchingItemID );
+
+	MatchingManufacturerCouponRelationSO getManufacturerCoupon();
+
+	void setManufacturerCoupon( MatchingManufacturerCouponRelationSO manufacturerCoupon );
 }

@@ -14,6 +14,10 @@ public interface MerchandiseSetPromotionConditionEligibilitySO extends Threshold
 	boolean isMixingForbidden();
 
 	void setMixingForbidden( boolean mixingForbidden );
+
+	String getMerchandiseSetGroupID();
+
+	void setMerchandiseSetGroupID( String merchandiseSetGroupID );
 	
 	@Deprecated
 	MerchandiseSetSO getMerchandiseSet();

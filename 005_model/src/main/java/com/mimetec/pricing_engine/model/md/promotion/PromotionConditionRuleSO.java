@@ -135,4 +135,6 @@ public interface PromotionConditionRuleSO extends ModelDto {
     boolean getNoPreviousMonetaryDiscountAllowedFlag();
 
     void setNoPreviousMonetaryDiscountAllowedFlag(boolean noPreviousMonetaryDiscountAllowedFlag);
+
+    boolean isIncreaseOfPriceAllowed();
 }

@@ -4,6 +4,8 @@ import com.mimetec.pricing_engine.model.ModelDto;
 import com.mimetec.pricing_engine.model.typecodes.promotion.AmendmentTypeCode;
 import com.mimetec.pricing_engine.model.typecodes.promotion.SaleReturnTypeCode;
 
+import java.util.List;
+
 public interface PromotionConditionSO extends ModelDto {
 
     Long getPromotionID();
@@ -94,4 +96,6 @@ public interface PromotionConditionSO extends ModelDto {
     Long getTid();
 
     void setTid(Long tid);
+
+    List<TimeRestrictionSO> getTimeRestrictions();
 }

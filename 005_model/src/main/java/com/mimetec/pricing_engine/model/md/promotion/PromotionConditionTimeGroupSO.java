@@ -5,4 +5,6 @@ import com.mimetec.pricing_engine.model.ModelDto;
 public interface PromotionConditionTimeGroupSO extends ModelDto {
 
     Long getInternalTimeGroupID();
+
+    void setInternalTimeGroupID(Long internalTimeGroupID);
 }

@@ -57,4 +57,6 @@ public interface PromotionSO extends ModelDto {
     List<PromotionTextSO> getPromotionMultiLanguageTexts();
 
     void setPromotionMultiLanguageTexts(List<PromotionTextSO> promotionMultiLanguageTexts);
+
+    String getExternalOfferID();
 }

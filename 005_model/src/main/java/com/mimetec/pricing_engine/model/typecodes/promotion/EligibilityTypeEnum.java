@@ -16,7 +16,9 @@ public enum EligibilityTypeEnum implements EligibilityType {
     MANU("MANU"),
     POST("POST"),
     EXTV("EXTV"),
-    MSET("MSET");
+    MSET("MSET"),
+    APRT("APRT"),
+    MACP("MACP");
 
 
     private String value;

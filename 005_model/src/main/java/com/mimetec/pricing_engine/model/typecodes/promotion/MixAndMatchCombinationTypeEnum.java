@@ -10,7 +10,8 @@ public enum MixAndMatchCombinationTypeEnum implements MixAndMatchCombinationType
     OR_QUANTITY("OR_QUANTITY"),
     INTERSECTION("INTERSECTION"),
     INTERSECTION_QUANTITY("INTERSECTION_QUANTITY"),
-    ST("ST");
+    ST("ST"),
+    XO("XO");
 
     private String value;
 

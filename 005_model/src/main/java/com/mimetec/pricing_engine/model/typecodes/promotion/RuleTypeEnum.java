@@ -4,7 +4,7 @@ import com.mimetec.pricing_engine.model.typecodes.StringENUM;
 import com.mimetec.pricing_engine.model.typecodes.promotion_default.RuleTypeImpl;
 
 public enum RuleTypeEnum implements RuleType{
-    RB ("RB"), MM("MM"), NO("NO"), GP("GP"), MA("MA"), EX("EX");
+    RB ("RB"), MM("MM"), NO("NO"), GP("GP"), MA("MA"), EX("EX"), AP("AP");
 
     private final String value;
 

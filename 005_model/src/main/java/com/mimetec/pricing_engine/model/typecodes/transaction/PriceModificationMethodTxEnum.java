@@ -21,7 +21,8 @@ public enum PriceModificationMethodTxEnum implements PriceModificationMethodTx {
 	NO("NO"),
 	MM("MM"),
 	GP("GP"),
-	EX("EX");
+	EX("EX"),
+	AP("AP");
 
 	private final String value;
 

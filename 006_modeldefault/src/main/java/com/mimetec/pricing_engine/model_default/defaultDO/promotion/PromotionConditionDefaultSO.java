@@ -4,9 +4,12 @@ import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionEligibili
 import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionRuleSO;
 import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionSO;
 import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionTimeGroupSO;
+import com.mimetec.pricing_engine.model.md.promotion.TimeRestrictionSO;
 import com.mimetec.pricing_engine.model.typecodes.promotion.AmendmentTypeCode;
 import com.mimetec.pricing_engine.model.typecodes.promotion.SaleReturnTypeCode;
 import com.mimetec.pricing_engine.model_default.defaultDO.ModelDtoBase;
+
+import java.util.List;
 
 public class PromotionConditionDefaultSO extends ModelDtoBase implements PromotionConditionSO {
 
@@ -32,6 +35,7 @@ public class PromotionConditionDefaultSO extends ModelDtoBase implements Promoti
     private String iconID;
     private String concurrenceControlVector;
     private Long tid;
+    private List<TimeRestrictionSO> timeRestrictions;
 
     public Long getPromotionID() {
         return promotionID;
@@ -211,6 +215,14 @@ public class PromotionConditionDefaultSO extends ModelDtoBase implements Promoti
 
     public void setTid(Long tid) {
         this.tid = tid;
+    }
+
+    public List<TimeRestrictionSO> getTimeRestrictions() {
+        return timeRestrictions;
+    }
+
+    public void setTimeRestrictions(List<TimeRestrictionSO> timeRestrictions) {
+        this.timeRestrictions = timeRestrictions;
     }
 
     @Override

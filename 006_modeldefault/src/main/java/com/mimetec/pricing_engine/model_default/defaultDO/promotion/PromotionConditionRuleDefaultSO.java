@@ -49,6 +49,8 @@ public class PromotionConditionRuleDefaultSO extends ModelDtoBase implements Pro
 	
 	private boolean noPreviousMonetaryDiscountAllowedFlag;
 
+	private boolean increaseOfPriceAllowed;
+
 	public PromotionConditionRuleDefaultSO()
 	{
 		super();
@@ -420,6 +422,17 @@ public class PromotionConditionRuleDefaultSO extends ModelDtoBase implements Pro
 	public void setNoPreviousMonetaryDiscountAllowedFlag(boolean noPreviousMonetaryDiscountAllowedFlag)
 	{
 		this.noPreviousMonetaryDiscountAllowedFlag = noPreviousMonetaryDiscountAllowedFlag;
+	}
+
+	@Override
+	public boolean isIncreaseOfPriceAllowed()
+	{
+		return increaseOfPriceAllowed;
+	}
+
+	public void setIncreaseOfPriceAllowed(boolean increaseOfPriceAllowed)
+	{
+		this.increaseOfPriceAllowed = increaseOfPriceAllowed;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ public class PromotionDefaultSO extends ModelDtoBase implements PromotionSO
 	private List<? extends PromotionConditionSO> conditionList;
 	private Long internalPromotionID;
 	private List<PromotionTextSO> promotionTexts;
+	private String externalOfferID;
 
 	public PromotionDefaultSO()
 	{
@@ -184,6 +185,17 @@ public class PromotionDefaultSO extends ModelDtoBase implements PromotionSO
 	public void setPromotionMultiLanguageTexts(List<PromotionTextSO> promotionTexts)
 	{
 		this.promotionTexts = promotionTexts;
+	}
+
+	@Override
+	public String getExternalOfferID()
+	{
+		return externalOfferID;
+	}
+
+	public void setExternalOfferID(String externalOfferID)
+	{
+		this.externalOfferID = externalOfferID;
 	}
 
 	@Override

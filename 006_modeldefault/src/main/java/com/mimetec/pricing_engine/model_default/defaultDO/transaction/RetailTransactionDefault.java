@@ -5,6 +5,7 @@ import com.mimetec.pricing_engine.model.transaction.RetailTransactionCouponSumma
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionCustomer;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionExternalTrigger;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionLineItem;
+import com.mimetec.pricing_engine.model.transaction.RetailTransactionManufacturerCouponSummary;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionModifierCoupon;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionPromotionPriceDerivationRule;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionPromotionTrigger;
@@ -26,6 +27,7 @@ public class RetailTransactionDefault extends TxModelDtoBase implements RetailTr
     private List<RetailTransactionModifierCoupon> retailTransactionModifierCouponList;
     private List<RetailTransactionExternalTrigger> retailTransactionExternalTriggerList;
     private List<RetailTransactionPromotionTrigger> retailTransactionPromotionTriggerList;
+    private List<RetailTransactionManufacturerCouponSummary> retailTransactionManufacturerCouponSummaryList;
 
 
     public RetailTransactionDefault() {
@@ -190,6 +192,14 @@ public class RetailTransactionDefault extends TxModelDtoBase implements RetailTr
 
     public void setRetailTransactionExternalTriggerList(List<RetailTransactionExternalTrigger> retailTransactionExternalTriggerList) {
         this.retailTransactionExternalTriggerList = retailTransactionExternalTriggerList;
+    }
+
+    public List<RetailTransactionManufacturerCouponSummary> getRetailTransactionManufacturerCouponSummaryList() {
+        return retailTransactionManufacturerCouponSummaryList;
+    }
+
+    public void setRetailTransactionManufacturerCouponSummaryList(List<RetailTransactionManufacturerCouponSummary> retailTransactionManufacturerCouponSummaryList) {
+        this.retailTransactionManufacturerCouponSummaryList = retailTransactionManufacturerCouponSummaryList;
     }
 
     @Override

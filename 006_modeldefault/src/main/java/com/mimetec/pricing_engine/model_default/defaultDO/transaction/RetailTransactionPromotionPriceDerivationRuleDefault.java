@@ -4,6 +4,7 @@ import com.mimetec.pricing_engine.model.md.promotion.PromotionTextSO;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionPromotionExternalActionParameter;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionPromotionExternalActionText;
 import com.mimetec.pricing_engine.model.transaction.RetailTransactionPromotionPriceDerivationRule;
+import com.mimetec.pricing_engine.model.typecodes.AdditionalPriceTypeCode;
 import com.mimetec.pricing_engine.model_default.defaultDO.TxModelDtoBase;
 
 import java.math.BigDecimal;
@@ -53,6 +54,10 @@ public class RetailTransactionPromotionPriceDerivationRuleDefault extends TxMode
     private List<PromotionTextSO> promotionMultiLanguageTexts;
 
     private Long calculationBaseSequence;
+
+    private AdditionalPriceTypeCode additionalPriceTypeCode;
+
+    private String externalOfferID;
 
     public RetailTransactionPromotionPriceDerivationRuleDefault() {
 
@@ -561,6 +566,22 @@ public class RetailTransactionPromotionPriceDerivationRuleDefault extends TxMode
 
     public void setCalculationBaseSequence(Long calculationBaseSequence) {
         this.calculationBaseSequence = calculationBaseSequence;
+    }
+
+    public AdditionalPriceTypeCode getAdditionalPriceTypeCode() {
+        return additionalPriceTypeCode;
+    }
+
+    public void setAdditionalPriceTypeCode(AdditionalPriceTypeCode additionalPriceTypeCode) {
+        this.additionalPriceTypeCode = additionalPriceTypeCode;
+    }
+
+    public String getExternalOfferID() {
+        return externalOfferID;
+    }
+
+    public void setExternalOfferID(String externalOfferID) {
+        this.externalOfferID = externalOfferID;
     }
 
 }

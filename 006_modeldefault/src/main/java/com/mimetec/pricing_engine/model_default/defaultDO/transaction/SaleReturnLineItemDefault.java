@@ -3,6 +3,7 @@ package com.mimetec.pricing_engine.model_default.defaultDO.transaction;
 import com.mimetec.pricing_engine.model.transaction.FrequentShopperPointsModifier;
 import com.mimetec.pricing_engine.model.transaction.RetailPriceModifier;
 import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItem;
+import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItemAdditionalPrice;
 import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItemMerchandiseHierarchyGroup;
 import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItemModifierCoupon;
 import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItemModifierReference;
@@ -31,6 +32,7 @@ public class SaleReturnLineItemDefault extends TxModelDtoBase implements SaleRet
     private SaleReturnLineItemSalesOrder saleReturnLineItemSalesOrder;
     private List<SaleReturnLineItemPromotionTrigger> saleReturnLineItemPromotionTriggerList;
     private List<SaleReturnLineItemModifierCoupon> saleReturnLineItemModifierCouponList;
+    private List<SaleReturnLineItemAdditionalPrice> saleReturnLineItemAdditionalPriceList;
 
     private String itemID;
     private Integer quantity;
@@ -52,6 +54,8 @@ public class SaleReturnLineItemDefault extends TxModelDtoBase implements SaleRet
     private BigDecimal regularUnitPrice;
     private BigDecimal actualUnitPrice;
     private boolean isReturnLineItem = false; //needed since this object can be a normal line item or return line item.
+    private String familyCode;
+    private String companyCode;
 
     public SaleReturnLineItemDefault() {
     }
@@ -77,7 +81,7 @@ public class SaleReturnLineItemDefault extends TxModelDtoBase implements SaleRet
     }
 
 
-    static class SaleReturnLineItemDefaultKey implements Key {
+    public static class SaleReturnLineItemDefaultKey implements Key {
         private Long businessUnitGroupID;
         private String transactionID;
         private Short retailTransactionLineItemSequenceNumber;
@@ -377,6 +381,30 @@ public class SaleReturnLineItemDefault extends TxModelDtoBase implements SaleRet
 
     public void setReturnLineItem(boolean returnLineItem) {
         isReturnLineItem = returnLineItem;
+    }
+
+    public String getFamilyCode() {
+        return familyCode;
+    }
+
+    public void setFamilyCode(String familyCode) {
+        this.familyCode = familyCode;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
+    }
+
+    public void setCompanyCode(String companyCode) {
+        this.companyCode = companyCode;
+    }
+
+    public List<SaleReturnLineItemAdditionalPrice> getSaleReturnLineItemAdditionalPriceList() {
+        return saleReturnLineItemAdditionalPriceList;
+    }
+
+    public void setSaleReturnLineItemAdditionalPriceList(List<SaleReturnLineItemAdditionalPrice> saleReturnLineItemAdditionalPriceList) {
+        this.saleReturnLineItemAdditionalPriceList = saleReturnLineItemAdditionalPriceList;
     }
 
     @Override

@@ -185,12 +185,10 @@ public class TransactionDefault extends TxModelDtoBase implements Transaction {
         return "TransactionDefault[workstation=" + workstationID + ", key=" + key + ", anyMappingExtension=" + anyMappingExtensionDTO + ']';
     }
 
-    @Override
     public AnyMappingExtensionDTO getAnyMappingExtensionDTO() {
         return anyMappingExtensionDTO;
     }
 
-    @Override
     public StringBuilder appendComplexDescription(StringBuilder sb) {
         StringBuilder sb2 = sb!=null?sb:new StringBuilder();
         sb2.append("TransactionDefault[key=");

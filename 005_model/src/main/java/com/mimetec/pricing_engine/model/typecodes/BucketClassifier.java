@@ -1,0 +1,4 @@
+package com.mimetec.pricing_engine.model.typecodes;
+
+public interface BucketClassifier extends ValueTypeEnum<BucketClassifier> {
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for SAP's class of the same name, which no registry serves. Written only from the
+ * calls that 001_pricingengine and 007_psi make on it; it is not SAP's code.
+ */
+package com.sap.ppengine.client.dto;
+
+public class BusinessUnitCommonData {
+
+    private String value;
+    private String typeCode;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for SAP's class of the same name, which no registry serves. Written only from the
+ * calls that 001_pricingengine and 007_psi make on it; it is not SAP's code.
+ */
+package com.sap.ppengine.client.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoyaltyAccountType {
+
+    private List<LoyaltyProgramIDType> loyaltyProgramID;
+    private List<Object> any;
+
+    /** Returns the live list; it is created on first access. */
+    public List<LoyaltyProgramIDType> getLoyaltyProgramID() {
+        if (loyaltyProgramID == null) {
+            loyaltyProgramID = new ArrayList<>();
+        }
+        return loyaltyProgramID;
+    }
+
+    /** Returns the live list; it is created on first access. */
+    public List<Object> getAny() {
+        if (any == null) {
+            any = new ArrayList<>();
+        }
+        return any;
+    }
+}

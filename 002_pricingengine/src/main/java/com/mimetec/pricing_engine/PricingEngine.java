@@ -36,4 +36,10 @@ public interface PricingEngine {
 	 */
 	public PricingEngineResponse process(final PricingEngineRequest request, final Context initialContext);
 	
+	/**
+	 * Gets the pricing engine context currently used by the engine.
+	 * @return the pricing engine context.
+	 */
+	public Context getContext();
+	
 }

@@ -10,6 +10,11 @@ import static com.mimetec.pricing_engine.model.typecodes.promotion.ThresholdType
 import static com.mimetec.pricing_engine.model.typecodes.promotion.ThresholdTypeEnum.QUT;
 import static com.mimetec.pricing_engine.model.typecodes.promotion.ThresholdTypeEnum.QUTI;
 
+import com.mimetec.pricing_engine.api.context.Context;
+import com.mimetec.pricing_engine.api.eligibility.EligibilityWrapper;
+import com.mimetec.pricing_engine.api.result.PartialResult;
+import com.mimetec.pricing_engine.model.md.promotion.CombinationPromotionConditionEligibilitySO;
+import com.mimetec.pricing_engine.model.md.promotion.PromotionConditionEligibilitySO;
 import com.mimetec.pricing_engine.model.typecodes.RoundingMethod;
 import com.mimetec.pricing_engine.model.typecodes.promotion.ThresholdType;
 
@@ -89,6 +94,28 @@ public class CalculatorServiceUtils {
                 prepareType03ItemVariants(accumulator, newVariation, currentLevel + 1, i + 1, baseItemIDs, targetLevel);
             }
         }
+    }
+
+    /**
+     * Returns the combination eligibility an entry of the partial result's combination eligibility list stands for.
+     * This is the eligibility of the wrapper itself when it is a combination eligibility. A child eligibility
+     * (threshold type COMB, e.g. of an item-or combination) stands for its parent: the combination eligibility
+     * registered in the context under the child's parent eligibility ID.
+     *
+     * @param context the calculation context
+     * @param eligibilityWrapper the wrapper taken from the partial result
+     * @param partialResult the partial result which is calculated
+     * @return the combination eligibility
+     */
+    public static CombinationPromotionConditionEligibilitySO getCombinationEligibility(Context context,
+            EligibilityWrapper<CombinationPromotionConditionEligibilitySO> eligibilityWrapper, PartialResult<?> partialResult) {
+        PromotionConditionEligibilitySO eligibility = ((EligibilityWrapper<?>) eligibilityWrapper).getEligibility();
+        if (eligibility instanceof CombinationPromotionConditionEligibilitySO) {
+            return (CombinationPromotionConditionEligibilitySO) eligibility;
+        }
+        EligibilityWrapper<?> parentEligibilityWrapper = context.getPromotionConditionContext()
+                .getPromotionConditionEligibilityMapByID().get(eligibility.getParentEligibilityID());
+        return (CombinationPromotionConditionEligibilitySO) parentEligibilityWrapper.getEligibility();
     }
 
     /**

@@ -117,7 +117,7 @@ public class DefaultEligibilityLoader implements EligibilityLoader
 
         EligibilityStatus status;
         if (eligibilityWrapper.getEligibility() instanceof ThresholdPromotionConditionEligibility) {
-            status = thresholdEligibilityProcessor.checkThresholdEligibility(context, eligibilityWrapper);
+            status = thresholdEligibilityProcessor.checkThresholdEligibility(context, (EligibilityWrapper<ThresholdPromotionConditionEligibility>) (EligibilityWrapper<?>) eligibilityWrapper);
         } else {
             status = EligibilityStatus.ACTIVE;
         }

@@ -384,7 +384,7 @@ public class TransactionMapperImpl implements TransactionMapper {
             txRule.setExternalActionDescription(externalActionDescription);
         }
 
-        List<ExternalActionTextSO> externalActionTextList = ((ExternalActionPromotionConditionRuleSO) rule).getExternalActionTextList();
+        List<? extends ExternalActionTextSO> externalActionTextList = ((ExternalActionPromotionConditionRuleSO) rule).getExternalActionTextList();
         if (CollectionUtils.isNotEmpty(externalActionTextList)) {
             List<RetailTransactionPromotionExternalActionText> retailTransactionPromotionExternalActionTextList = new ArrayList<>();
             for (ExternalActionTextSO externalActionText : externalActionTextList) {
@@ -393,7 +393,7 @@ public class TransactionMapperImpl implements TransactionMapper {
             txRule.setExternalActionTextList(retailTransactionPromotionExternalActionTextList);
         }
 
-        List<ExternalActionParameterSO> externalActionParameterList = ((ExternalActionPromotionConditionRuleSO) rule).getExternalActionParameterList();
+        List<? extends ExternalActionParameterSO> externalActionParameterList = ((ExternalActionPromotionConditionRuleSO) rule).getExternalActionParameterList();
         if (CollectionUtils.isNotEmpty(externalActionParameterList)) {
             List<RetailTransactionPromotionExternalActionParameter> retailTransactionPromotionExternalActionParameterList = new ArrayList<>();
             for (ExternalActionParameterSO externalActionParameter : externalActionParameterList) {

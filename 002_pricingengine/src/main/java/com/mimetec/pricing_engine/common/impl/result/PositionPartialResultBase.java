@@ -258,7 +258,7 @@ public class PositionPartialResultBase extends AbstractPartialResultBase<Positio
 	@Deprecated
 	private Bucket<NormalizedItem> selectMatchingItemsByMerchandiseStructureKey(String mhgKey) {
 		String[] splitkey = ContextUtils.splitMapKey(mhgKey);
-		ItemInformation mhgInformation = new MhgItemInfo(splitkey[0], splitkey[1], new HashSet<SaleReturnTypeCodeEnum>());
+		ItemInformation mhgInformation = new MhgItemInfo(splitkey[0], splitkey[1], new HashSet<>());
 		mhgInformation.getSaleReturnTypeCodeSet().add(SaleReturnTypeCodeEnum.SALES_RETURNS);
 		mhgInformation.getSaleReturnTypeCodeSet().add(SaleReturnTypeCodeEnum.SALES);
 		Bucket<NormalizedItem> workingBucket = selectMatchingItemsByMhgInformation(mhgInformation);

@@ -28,9 +28,11 @@ public class RebateValidatorServiceImpl implements RebateValidatorService {
 
 	@Override
 	public boolean executeLineItemRebateValidators(Context context, PartialResult<? extends SummaryResult> partialResult, LineItemSummaryResult lineItemSummaryResult, BigDecimal rebate, BigDecimal triggerAmount) {
+		@SuppressWarnings("unchecked")
+		PartialResult<SummaryResult> pr = (PartialResult<SummaryResult>) (PartialResult<?>) partialResult;
 		for (LineItemRebateValidator positionRebateValidator : lineItemRebateValidators) {
-			if (positionRebateValidator.supports(partialResult)) {
-				if (!positionRebateValidator.isLineItemRebateAllowed(context, partialResult, lineItemSummaryResult, rebate, triggerAmount)) {
+			if (positionRebateValidator.supports(pr)) {
+				if (!positionRebateValidator.isLineItemRebateAllowed(context, pr, lineItemSummaryResult, rebate, triggerAmount)) {
 					return false;
 				}
 			}
@@ -40,9 +42,11 @@ public class RebateValidatorServiceImpl implements RebateValidatorService {
 
 	@Override
 	public boolean executeConditionRebateValidators(Context context, PartialResult<? extends SummaryResult> partialResult, BigDecimal rebate) {
+		@SuppressWarnings("unchecked")
+		PartialResult<SummaryResult> pr = (PartialResult<SummaryResult>) (PartialResult<?>) partialResult;
 		for (ConditionRebateValidator conditionRebateValidator : conditionRebateValidators) {
-			if (conditionRebateValidator.supports(partialResult)) {
-				if (!conditionRebateValidator.isConditionRebateAllowed(context, partialResult, rebate)) {
+			if (conditionRebateValidator.supports(pr)) {
+				if (!conditionRebateValidator.isConditionRebateAllowed(context, pr, rebate)) {
 					return false;
 				}
 			}

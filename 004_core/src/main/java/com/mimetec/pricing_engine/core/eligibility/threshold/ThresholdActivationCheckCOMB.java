@@ -107,7 +107,7 @@ public class ThresholdActivationCheckCOMB implements ThresholdActivationCheck {
 			}
 
 			EligibilityStatus status = thresholdEligibilityProcessor
-					.checkThresholdEligibility(context, combinationEligibilityWrapper);
+					.checkThresholdEligibility(context, (EligibilityWrapper<ThresholdPromotionConditionEligibility>) combinationEligibilityWrapper);
 
 			if (EligibilityStatus.INVALID.equals(status)) {
 				EligibilityUtils.updateEligibilityStatusForAllActivationTypes(

@@ -25,8 +25,9 @@ public class DataAccessInitializationProcessor implements ContextPostProcessor {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void process(Context context) {
-        RequestContext<PriceCalculate>requestContext = context.getRequestContext();
+        RequestContext<PriceCalculate>requestContext = (RequestContext<PriceCalculate>) context.getRequestContext();
 
         promotionService.initialize(requestContext.getRequest());
     }

@@ -208,7 +208,7 @@ public class ReponseDataMapperCommons  extends AbstractDataMapping {
 
 			Long calculationBaseSequence = rule.getCalculationBaseSequence();
 
-			if (apiVersionUtils.checkAPIVersionWithNonnullValue(context, calculationBaseSequence)) {
+			if (apiVersionUtils.checkAPIVersionWithNonnullValue(context, calculationBaseSequence, ConfigConstants.API_VERSION_2.intValue())) {
 				// negative sequences are written as the absolute value with a trailing minus sign
 				String calculationBaseSequenceStr = String.valueOf(Math.abs(calculationBaseSequence));
 				if (calculationBaseSequence < 0) {
@@ -219,7 +219,7 @@ public class ReponseDataMapperCommons  extends AbstractDataMapping {
 				priceDerivationRule.setCalculationBaseSequence(null);
 			}
 			
-			if(apiVersionUtils.checkAPIVersionWithNonnullValue(context, rule.getPromotionTypeName())) {
+			if(apiVersionUtils.checkAPIVersionWithNonnullValue(context, rule.getPromotionTypeName(), ConfigConstants.API_VERSION_2.intValue())) {
 				priceDerivationRule.setPromotionType(rule.getPromotionTypeName());
 			}
 

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
  */
 public class SaleReturnLineItemModifierReferenceDefault extends TxModelDtoBase implements SaleReturnLineItemModifierReference {
 
-    private BigDecimal referenceQuantity;
+    private BigDecimal referenceQuantity = BigDecimal.ZERO;
     final SaleReturnLineItemModifierReferenceDefaultKey key;
 
     /**

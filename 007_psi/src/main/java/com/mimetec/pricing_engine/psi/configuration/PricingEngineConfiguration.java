@@ -96,6 +96,13 @@ import com.mimetec.pricing_engine.core.eligibility.fragments.MerchandiseGroupEli
 import com.mimetec.pricing_engine.core.eligibility.fragments.MerchandiseGroupEligibilityLoader;
 import com.mimetec.pricing_engine.core.eligibility.fragments.MerchandiseSetEligibilityItemLoader;
 import com.mimetec.pricing_engine.core.eligibility.fragments.MerchandiseSetEligibilityLoader;
+import com.mimetec.pricing_engine.core.eligibility.parser.CombinationEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.CouponEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.ItemEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.ManufacturerCouponEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.MarketBasketAmountEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.MerchandiseSetEligibilityResultParser;
+import com.mimetec.pricing_engine.core.eligibility.parser.MhgEligibilityResultParser;
 import com.mimetec.pricing_engine.core.eligibility.threshold.ThresholdActivationCheckAMQU;
 import com.mimetec.pricing_engine.core.eligibility.threshold.ThresholdActivationCheckAMT;
 import com.mimetec.pricing_engine.core.eligibility.threshold.ThresholdActivationCheckCOMB;
@@ -353,6 +360,13 @@ import org.springframework.context.annotation.Primary;
         ThresholdActivationCheckAMT.class,
         ThresholdActivationCheckCOMB.class,
         ThresholdActivationCheckAMQU.class,
+        ItemEligibilityResultParser.class,
+        MhgEligibilityResultParser.class,
+        MerchandiseSetEligibilityResultParser.class,
+        CombinationEligibilityResultParser.class,
+        ManufacturerCouponEligibilityResultParser.class,
+        CouponEligibilityResultParser.class,
+        MarketBasketAmountEligibilityResultParser.class,
         // 004: conditions and rules
         AdhocConditionLoaderFragment.class,
         SalesVsReturnsConditionRegistry.class,

@@ -17,5 +17,7 @@ public interface ManufacturerCouponPromotionConditionEligibilitySO extends Thres
 
 	void setUnitOfMeasureCode( String unitOfMeasureCode );
 
+	boolean isParseEligibilityFlag();
+
 	void setParseEligibilityFlag( boolean parseEligibilityFlag );
 }

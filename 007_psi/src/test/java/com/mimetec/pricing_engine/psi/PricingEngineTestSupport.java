@@ -1,0 +1,216 @@
+package com.mimetec.pricing_engine.psi;
+
+import com.mimetec.pricing_engine.psi.configuration.PricingEngineConfiguration;
+import com.sap.ppengine.client.dto.ARTSCommonHeaderType;
+import com.sap.ppengine.client.dto.BusinessUnitCommonData;
+import com.sap.ppengine.client.dto.IDCommonData;
+import com.sap.ppengine.client.dto.ItemBase;
+import com.sap.ppengine.client.dto.ItemDomainSpecific;
+import com.sap.ppengine.client.dto.LineItemDomainSpecific;
+import com.sap.ppengine.client.dto.PriceCalculate;
+import com.sap.ppengine.client.dto.PriceCalculateBase;
+import com.sap.ppengine.client.dto.PriceCalculateResponse;
+import com.sap.ppengine.client.dto.QuantityCommonData;
+import com.sap.ppengine.client.dto.SaleBase;
+import com.sap.ppengine.client.dto.ShoppingBasketBase;
+import com.sap.ppengine.client.dto.UnitPriceCommonData;
+import com.sap.ppengine.client.service.PromotionPricingService;
+import com.sap.ppengine.dataaccess.promotion.InMemoryPromotionService;
+import com.sap.ppengine.dataaccess.promotion.PromotionService;
+import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
+import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.datatype.DatatypeFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/**
+ * Base of the end-to-end tests: runs PriceCalculate requests through the engine's own configuration
+ * ({@link PricingEngineConfiguration}) over promotion master data that the test puts into an
+ * {@link InMemoryPromotionService}, and builds the requests and master data the tests need.
+ */
+public abstract class PricingEngineTestSupport {
+
+    protected static final String BUSINESS_UNIT = "STORE-1";
+    protected static final Timestamp VALID_FROM = Timestamp.valueOf("2026-01-01 00:00:00");
+    protected static final Timestamp VALID_TO = Timestamp.valueOf("2027-12-31 23:59:59");
+    protected static final String STATUS_ACTIVE = "AC";
+
+    protected final InMemoryPromotionService masterData = new InMemoryPromotionService();
+    protected final Map<String, String> config = new HashMap<>();
+    private AnnotationConfigApplicationContext context;
+
+    @AfterEach
+    void closeContext() {
+        if (context != null) {
+            context.close();
+        }
+    }
+
+    /**
+     * Prices the request through the engine, started once per test.
+     */
+    protected PriceCalculateResponse calculate(PriceCalculate request) {
+        if (context == null) {
+            context = new AnnotationConfigApplicationContext();
+            context.registerBean(PromotionService.class, () -> masterData);
+            context.register(PricingEngineConfiguration.class);
+            context.refresh();
+        }
+        return context.getBean(PromotionPricingService.class).calculate(request, config);
+    }
+
+    // ---- requests
+
+    protected static PriceCalculate request(LineItemDomainSpecific... lineItems) {
+        ARTSCommonHeaderType header = new ARTSCommonHeaderType();
+        header.setMessageID(new ARTSCommonHeaderType.MessageID());
+        header.getMessageID().setValue("MSG-1");
+        header.setMessageType("Request");
+        BusinessUnitCommonData businessUnit = new BusinessUnitCommonData();
+        businessUnit.setValue(BUSINESS_UNIT);
+        header.getBusinessUnit().add(businessUnit);
+
+        PriceCalculateBase body = new PriceCalculateBase();
+        body.setTransactionID(new IDCommonData());
+        body.getTransactionID().setValue("T-1");
+        body.setDateTime(new ARTSCommonHeaderType.DateTime());
+        body.getDateTime().setValue(DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar("2026-12-10T12:00:00"));
+        body.setCalculationMode("Basket");
+        body.setShoppingBasket(new ShoppingBasketBase());
+        body.getShoppingBasket().getLineItem().addAll(List.of(lineItems));
+
+        PriceCalculate request = new PriceCalculate();
+        request.setARTSHeader(header);
+        request.getPriceCalculateBody().add(body);
+        return request;
+    }
+
+    /**
+     * A sale line item: quantity pieces of an item at a unit price.
+     */
+    protected static LineItemDomainSpecific sale(int sequenceNumber, String itemID, String unitPrice, String quantity) {
+        SaleBase sale = new SaleBase();
+        fillItem(sale, itemID, unitPrice, quantity);
+        LineItemDomainSpecific lineItem = new LineItemDomainSpecific();
+        lineItem.getSequenceNumber().add(BigInteger.valueOf(sequenceNumber));
+        lineItem.setSale(sale);
+        return lineItem;
+    }
+
+    protected static void fillItem(ItemDomainSpecific item, String itemID, String unitPrice, String quantity) {
+        item.getItemID().add(new ItemBase.ItemID());
+        item.getItemID().get(0).setValue(itemID);
+        item.setRegularSalesUnitPrice(new UnitPriceCommonData());
+        item.getRegularSalesUnitPrice().setValue(new BigDecimal(unitPrice));
+        item.getRegularSalesUnitPrice().setCurrency("EUR");
+        QuantityCommonData itemQuantity = new QuantityCommonData();
+        itemQuantity.setValue(new BigDecimal(quantity));
+        itemQuantity.setUnits(BigDecimal.ONE);
+        itemQuantity.setUnitOfMeasureCode("PCE");
+        item.getQuantity().add(itemQuantity);
+    }
+
+    /**
+     * The sale item of the response's line item with the given index.
+     */
+    protected static SaleBase responseSale(PriceCalculateResponse response, int index) {
+        return responseLineItems(response).get(index).getSale();
+    }
+
+    protected static List<LineItemDomainSpecific> responseLineItems(PriceCalculateResponse response) {
+        return response.getPriceCalculateBody().get(0).getShoppingBasket().getLineItem();
+    }
+
+    // ---- master data
+
+    /**
+     * A promotion with one condition: the given eligibility, the given rule, in the given sequence and
+     * resolution. The condition's ID is the promotion's ID.
+     */
+    protected Promotion promotion(long promotionID, long sequence, long resolution, long ruleID, long eligibilityID) {
+        Promotion promotion = new Promotion();
+        promotion.setPromotionID(promotionID);
+        promotion.setExternalPromotionID("P-" + promotionID);
+        promotion.setEffectiveDate(VALID_FROM);
+        promotion.setExpiryDate(VALID_TO);
+        masterData.getPromotions().add(promotion);
+
+        PromotionPriceDerivationRule condition = new PromotionPriceDerivationRule();
+        condition.setPromotionPriceDerivationRuleID(promotionID);
+        condition.setPromotionID(promotionID);
+        condition.setPriceDerivationRuleID(ruleID);
+        condition.setPriceDerivationRuleEligibilityID(eligibilityID);
+        condition.setSequence(sequence);
+        condition.setResolution(resolution);
+        masterData.getPromotionPriceDerivationRules().add(condition);
+        return promotion;
+    }
+
+    /**
+     * A simple discount rule (type RB): price rule control code (PO line item, SU subtotal), price modification
+     * method (RS amount, RP percent, PS new price, ...) and its value.
+     */
+    protected ItemPriceDerivationRule simpleDiscountRule(long ruleID, String controlCode, String methodCode,
+            String value) {
+        ItemPriceDerivationRule rule = new ItemPriceDerivationRule();
+        rule.setPriceDerivationRuleID(ruleID);
+        rule.setTypeCode("RB");
+        rule.setStatusCode(STATUS_ACTIVE);
+        rule.setPriceRuleControlCode(controlCode);
+        rule.setDiscountMethodCode("00");
+        rule.setDecimalPlaces(2);
+        rule.setPriceModificationMethodCode(methodCode);
+        if ("RP".equals(methodCode)) {
+            rule.setPriceModificationPercent(new BigDecimal(value));
+        } else if ("PS".equals(methodCode)) {
+            rule.setNewPriceAmount(new BigDecimal(value));
+        } else {
+            rule.setPriceModificationAmount(new BigDecimal(value));
+        }
+        masterData.getItemPriceDerivationRules().add(rule);
+        return rule;
+    }
+
+    /**
+     * An item eligibility of the condition with the given ID: the item in pieces, from one piece on (QUT).
+     */
+    protected ItemPriceDerivationRuleEligibility itemEligibility(long eligibilityID, long conditionID, String itemID) {
+        ItemPriceDerivationRuleEligibility eligibility = new ItemPriceDerivationRuleEligibility();
+        eligibility(eligibility, eligibilityID, conditionID, "ITEM");
+        eligibility.setItemID(itemID);
+        eligibility.setUnitOfMeasureCode("PCE");
+        eligibility.setThresholdTypeCode("QUT");
+        eligibility.setThresholdQuantity(BigDecimal.ONE);
+        eligibility.setLimitQuantity(new BigDecimal("99999"));
+        masterData.getItemEligibilities().add(eligibility);
+        return eligibility;
+    }
+
+    /**
+     * Fills the fields every eligibility has; a top-level eligibility is its own parent and root.
+     */
+    protected static <E extends PriceDerivationRuleEligibility> E eligibility(E eligibility, long eligibilityID,
+            long conditionID, String typeCode) {
+        eligibility.setPriceDerivationRuleEligibilityID(eligibilityID);
+        eligibility.setParentPriceDerivationRuleEligibilityID(eligibilityID);
+        eligibility.setRootPriceDerivationRuleEligibilityID(eligibilityID);
+        eligibility.setPromotionPriceDerivationRuleID(conditionID);
+        eligibility.setTypeCode(typeCode);
+        eligibility.setStatusCode(STATUS_ACTIVE);
+        eligibility.setEffectiveDate(VALID_FROM);
+        eligibility.setExpiryDate(VALID_TO);
+        return eligibility;
+    }
+}

@@ -1,5 +1,7 @@
 package com.mimetec.pricing_engine.psi;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.mimetec.pricing_engine.psi.configuration.PricingEngineConfiguration;
 import com.sap.ppengine.client.dto.ARTSCommonHeaderType;
 import com.sap.ppengine.client.dto.BusinessUnitCommonData;
@@ -212,5 +214,13 @@ public abstract class PricingEngineTestSupport {
         eligibility.setEffectiveDate(VALID_FROM);
         eligibility.setExpiryDate(VALID_TO);
         return eligibility;
+    }
+
+    /**
+     * Asserts that an amount equals the expected figure, whatever the scale.
+     */
+    protected static void assertAmount(String expected, BigDecimal actual) {
+        assertEquals(0, new BigDecimal(expected).compareTo(actual),
+                () -> "expected " + expected + " but was " + actual);
     }
 }

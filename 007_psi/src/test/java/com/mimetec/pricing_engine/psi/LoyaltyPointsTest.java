@@ -1,0 +1,80 @@
+package com.mimetec.pricing_engine.psi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.ppengine.client.dto.FrequentShopperPointsModifierType;
+import com.sap.ppengine.client.dto.LineItemDomainSpecific;
+import com.sap.ppengine.client.dto.LoyaltyRewardBase;
+import com.sap.ppengine.client.dto.PriceCalculate;
+import com.sap.ppengine.client.dto.PriceCalculateResponse;
+import com.sap.ppengine.client.dto.SaleBase;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A 10 % rule granted as loyalty points (rewardGrantedAsLoyaltyPoints) on item 4711, with pointsFactor 100 and the
+ * default pointsRating 0.01 (money value of one point).
+ */
+class LoyaltyPointsTest extends PricingEngineTestSupport {
+
+    @BeforeEach
+    void pointsFactor() {
+        config.put("pointsFactor", "100");
+    }
+
+    @Test
+    void lineRuleAwardsPointsOnTheLineInsteadOfADiscount() {
+        pointsPromotion("PO");
+
+        PriceCalculateResponse response = calculate(pointsRequest());
+
+        // per piece 4.50 x 100 = 450, 10 % = 45 points; 2 pieces = 90 points, worth 90 x 0.01 = 0.90
+        SaleBase sale = responseSale(response, 0);
+        assertTrue(sale.getRetailPriceModifier().isEmpty());
+        assertAmount("9.00", sale.getExtendedAmount().getValue());
+        FrequentShopperPointsModifierType points = sale.getFrequentShopperPointsModifier().get(0);
+        assertAmount("90", points.getPointsAwarded().get(0).getValue());
+        assertAmount("0.90", points.getPointsAwardedAmount().getValue());
+        assertEquals(Boolean.TRUE, points.getPriceDerivationRule().isFrequentShopperPointsFlag());
+        assertTrue(responseSale(response, 1).getFrequentShopperPointsModifier().isEmpty());
+    }
+
+    @Test
+    void transactionRuleAwardsPointsAsALoyaltyRewardLineItem() {
+        pointsPromotion("SU");
+
+        PriceCalculateResponse response = calculate(pointsRequest());
+
+        // a points rule takes the whole basket as base (no trigger reduction): 9.00 + 2.00 = 11.00,
+        // 11.00 x 100 x 10 % = 110 points, worth 1.10
+        LoyaltyRewardBase reward = null;
+        for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
+            if (lineItem.getLoyaltyReward() != null) {
+                reward = lineItem.getLoyaltyReward();
+            }
+        }
+        assertNotNull(reward);
+        assertAmount("110", reward.getPointsAwarded().get(0).getValue());
+        assertAmount("1.10", reward.getPointsAwardedAmount().getValue());
+        assertAmount("11.00", reward.getComputationBaseAmount().getValue());
+        assertEquals("21", reward.getPriceDerivationRule().getPriceDerivationRuleID());
+        assertAmount("9.00", responseSale(response, 0).getExtendedAmount().getValue());
+    }
+
+    private void pointsPromotion(String controlCode) {
+        promotion(1, 1, 1, 21, 31);
+        simpleDiscountRule(21, controlCode, "RP", "10").setRewardGrantedAsLoyaltyPoints(true);
+        itemEligibility(31, 1, "4711");
+    }
+
+    private static PriceCalculate pointsRequest() {
+        LineItemDomainSpecific coffee = sale(0, "4711", "4.50", "2");
+        LineItemDomainSpecific milk = sale(1, "0815", "2.00", "1");
+        coffee.getSale().setFrequentShopperPointsEligibilityFlag(true);
+        milk.getSale().setFrequentShopperPointsEligibilityFlag(true);
+        return request(coffee, milk);
+    }
+}

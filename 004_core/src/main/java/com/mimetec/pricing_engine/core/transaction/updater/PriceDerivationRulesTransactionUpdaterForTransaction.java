@@ -1,9 +1,14 @@
 package com.mimetec.pricing_engine.core.transaction.updater;
 
 import com.mimetec.pricing_engine.api.context.Context;
+import com.mimetec.pricing_engine.api.result.TransactionSummaryResult;
+import com.mimetec.pricing_engine.api.rules.PromotionConditionWrapper;
 import com.mimetec.pricing_engine.common.transaction.TransactionDomainObjectService;
 import com.mimetec.pricing_engine.common.transaction.TransactionMapper;
+import com.mimetec.pricing_engine.model.transaction.PriceModificationLineItem;
 import com.mimetec.pricing_engine.model.transaction.Transaction;
+
+import java.util.Map;
 
 import org.springframework.core.annotation.Order;
 
@@ -17,7 +22,16 @@ public class PriceDerivationRulesTransactionUpdaterForTransaction extends Abstra
 
     @Override
     public void execute(final Context context, final Transaction transaction) {
-        createPriceDerivationRules(context, transaction, context.getTransactionSummaryResult());
+        final TransactionSummaryResult summaryResult = context.getTransactionSummaryResult();
+        createPriceDerivationRules(context, transaction, summaryResult);
+        if (summaryResult == null) {
+            return;
+        }
+        // a discount line item without rebate shares (e.g. a no-discount rule) still needs its rule
+        final Map<Long, PromotionConditionWrapper> conditionMap = context.getPromotionConditionContext().getPromotionConditionMapByEligibilityID();
+        for (PriceModificationLineItem priceModificationLineItem : summaryResult.getPriceModificationLineItems()) {
+            createPriceDerivationRule(context, transaction, conditionMap.get(priceModificationLineItem.getPriceDerivationRuleEligibilityID()), summaryResult);
+        }
     }
 
     @Override

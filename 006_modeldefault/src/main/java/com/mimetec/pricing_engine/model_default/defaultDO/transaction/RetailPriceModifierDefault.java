@@ -22,11 +22,11 @@ public class RetailPriceModifierDefault extends TxModelDtoBase implements Retail
     private String adjustmentMethodCode;
     private String reasonCode;
     private String reasonDescription;
-    private BigDecimal amount;
+    private BigDecimal amount = BigDecimal.ZERO;
     private BigDecimal percent;
     private BigDecimal previousPrice;
     private BigDecimal newPrice;
-    private BigDecimal extraAmount;
+    private BigDecimal extraAmount = BigDecimal.ZERO;
     private BigDecimal roundingAmount;
     private BigDecimal calculationBaseAmount;
     private BigDecimal appliedQuantity;

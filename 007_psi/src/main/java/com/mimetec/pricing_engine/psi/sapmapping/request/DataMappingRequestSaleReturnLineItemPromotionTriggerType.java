@@ -64,6 +64,9 @@ public class DataMappingRequestSaleReturnLineItemPromotionTriggerType {
 
         LOGGER.debug("Mapped SaleReturnLineItemPromotionTrigger");
 
+        if (saleReturnLineItem.getSaleReturnLineItemPromotionTriggerList() == null) {
+            saleReturnLineItem.setSaleReturnLineItemPromotionTriggerList(new ArrayList<>());
+        }
         final List<SaleReturnLineItemPromotionTrigger> saleReturnLineItemPromotionTriggerList =
                 saleReturnLineItem.getSaleReturnLineItemPromotionTriggerList();
         saleReturnLineItemPromotionTriggerList.add(saleReturnLineItemPromotionTrigger);

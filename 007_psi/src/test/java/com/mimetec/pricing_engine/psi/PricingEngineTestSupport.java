@@ -3,6 +3,7 @@ package com.mimetec.pricing_engine.psi;
 import com.mimetec.pricing_engine.psi.configuration.PricingEngineConfiguration;
 import com.sap.ppengine.client.dto.ARTSCommonHeaderType;
 import com.sap.ppengine.client.dto.BusinessUnitCommonData;
+import com.sap.ppengine.client.dto.DiscountBase;
 import com.sap.ppengine.client.dto.IDCommonData;
 import com.sap.ppengine.client.dto.ItemBase;
 import com.sap.ppengine.client.dto.ItemDomainSpecific;
@@ -11,6 +12,7 @@ import com.sap.ppengine.client.dto.PriceCalculate;
 import com.sap.ppengine.client.dto.PriceCalculateBase;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.QuantityCommonData;
+import com.sap.ppengine.client.dto.RetailPriceModifierDomainSpecific;
 import com.sap.ppengine.client.dto.SaleBase;
 import com.sap.ppengine.client.dto.ShoppingBasketBase;
 import com.sap.ppengine.client.dto.UnitPriceCommonData;
@@ -25,7 +27,10 @@ import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRu
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +38,7 @@ import java.util.Map;
 import javax.xml.datatype.DatatypeFactory;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assertions;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
@@ -212,5 +218,43 @@ public abstract class PricingEngineTestSupport {
         eligibility.setEffectiveDate(VALID_FROM);
         eligibility.setExpiryDate(VALID_TO);
         return eligibility;
+    }
+
+    // ---- subtotal discounts
+
+    /**
+     * The Discount line item of the response (a subtotal discount), or null when there is none.
+     */
+    protected static DiscountBase responseDiscount(PriceCalculateResponse response) {
+        for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
+            if (lineItem.getDiscount() != null) {
+                return lineItem.getDiscount();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asserts the shares of a subtotal discount (amounts of the modifiers linked to the Discount line item) of the
+     * response's sale line items in their order, with two decimals; null for a sale line item without share.
+     */
+    protected static void assertShares(PriceCalculateResponse response, String... expected) {
+        List<String> shares = new ArrayList<>();
+        for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
+            if (lineItem.getSale() != null) {
+                String share = null;
+                for (RetailPriceModifierDomainSpecific modifier : lineItem.getSale().getRetailPriceModifier()) {
+                    if (!modifier.getItemLink().isEmpty()) {
+                        share = modifier.getAmount().getValue().setScale(2, RoundingMode.UNNECESSARY).toPlainString();
+                    }
+                }
+                shares.add(share);
+            }
+        }
+        Assertions.assertEquals(Arrays.asList(expected), shares);
+    }
+
+    protected static void assertAmount(String expected, BigDecimal actual) {
+        Assertions.assertEquals(0, new BigDecimal(expected).compareTo(actual), () -> expected + " <> " + actual);
     }
 }

@@ -170,7 +170,7 @@ public class PromotionPricingServiceImpl implements PromotionPricingService {
             SecureLogger.error(LOGGER, "Request has no header!");
             throw new BusinessErrorException(BusinessErrorCodes.GKR_100500);
         }
-        if (request.getPriceCalculateBody() == null) {
+        if (request.getPriceCalculateBody() == null || request.getPriceCalculateBody().isEmpty()) {
             SecureLogger.error(LOGGER, "Request has no body!");
             throw new BusinessErrorException(BusinessErrorCodes.GKR_100500);
         }
@@ -216,6 +216,10 @@ public class PromotionPricingServiceImpl implements PromotionPricingService {
         }
 
         ARTSCommonHeaderType header = request.getARTSHeader();
+        if (header == null) {
+            // a request without header still gets the response code and business error
+            header = pricingPromotionObjectFactory.createARTSCommonHeaderType();
+        }
 
         if (header != null) {
 

@@ -52,6 +52,8 @@ import com.mimetec.pricing_engine.model_default.defaultDO.transaction.SaleReturn
 import com.mimetec.pricing_engine.model_default.defaultDO.transaction.SaleReturnLineItemSalesOrderDefault;
 import com.mimetec.pricing_engine.model_default.defaultDO.transaction.TransactionDefault;
 
+import java.util.ArrayList;
+
 /**
  * Factory for transaction objects default implementation.
  * The keys of the created objects are never null, their fields are set by the callers.
@@ -126,7 +128,10 @@ public class TransactionDefaultFactory implements ITransactionFactory {
 
     @Override
     public SaleReturnLineItem createSaleReturnLineItem() {
-        return new SaleReturnLineItemDefault(null, null, null);
+        SaleReturnLineItem saleReturnLineItem = new SaleReturnLineItemDefault(null, null, null);
+        // the request mappers add to (and clear) the coupon list of a new line item
+        saleReturnLineItem.setSaleReturnLineItemModifierCouponList(new ArrayList<>());
+        return saleReturnLineItem;
     }
 
     @Override

@@ -142,6 +142,7 @@ public class DataResponseBody {
             LineItemDomainSpecific requestLineItem) {
         LineItemDomainSpecific lineItemLoyaltyReward = dataResponseLoyaltyRewardService.mapLineItemLoyaltyReward(responseContext, requestLineItem, retailTxLineItem, retailTransactionResult);
         if (lineItemLoyaltyReward != null) {
+            DataMappingResponseAnyMapperHelper.mapToLineItemDomainSpecificAny(lineItemLoyaltyReward, retailTxLineItem);
             shoppingBasket.getLineItem().add(lineItemLoyaltyReward);
         }
     }
@@ -152,6 +153,7 @@ public class DataResponseBody {
         LineItemDomainSpecific lineItemDiscount = dataResponseLineItemMapperService
                 .mapLineItemDiscount(responseContext, requestLineItem, retailTxLineItem, retailTransactionResult);
         if (lineItemDiscount != null) {
+            DataMappingResponseAnyMapperHelper.mapToLineItemDomainSpecificAny(lineItemDiscount, retailTxLineItem);
             shoppingBasket.getLineItem().add(lineItemDiscount);
         }
         return requestLineItem;

@@ -68,8 +68,4 @@ class ExcludedItemTest extends PricingEngineTestSupport {
         assertEquals(1, customerOrderModifiers.size());
         assertEquals("21", customerOrderModifiers.get(0).getPriceDerivationRule().get(0).getPriceDerivationRuleID());
     }
-
-    private static void assertAmount(String expected, BigDecimal actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(actual), expected + " <> " + actual);
-    }
 }

@@ -103,8 +103,4 @@ class ExternalModifierTest extends PricingEngineTestSupport {
         rule.setPromotionPriceDerivationRuleResolution(BigInteger.ONE);
         modifier.getPriceDerivationRule().add(rule);
     }
-
-    private static void assertAmount(String expected, BigDecimal actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(actual), expected + " <> " + actual);
-    }
 }

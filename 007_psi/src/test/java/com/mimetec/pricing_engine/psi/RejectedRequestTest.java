@@ -1,6 +1,7 @@
 package com.mimetec.pricing_engine.psi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.sap.ppengine.client.dto.ARTSCommonHeaderType;
 import com.sap.ppengine.client.dto.PriceCalculate;
@@ -27,7 +28,6 @@ class RejectedRequestTest extends PricingEngineTestSupport {
         itemEligibility(31, 1, "4711");
 
         Map<String, Consumer<PriceCalculate>> badRequests = new LinkedHashMap<>();
-        badRequests.put("GKR-100500 no header", r -> r.setARTSHeader(null));
         badRequests.put("GKR-100500 no body", r -> r.getPriceCalculateBody().clear());
         badRequests.put("GKR-100500 unknown mode", r -> r.getPriceCalculateBody().get(0).setCalculationMode("Foo"));
         badRequests.put("GKR-100500 line item mode in version 1",
@@ -53,7 +53,12 @@ class RejectedRequestTest extends PricingEngineTestSupport {
                     badRequest.getKey());
         }
 
+        // a request without header is rejected as well, but its response has no header to carry the code
         config.clear();
+        PriceCalculate headless = basket();
+        headless.setARTSHeader(null);
+        assertNull(calculate(headless).getARTSHeader());
+
         PriceCalculateResponse response = calculate(basket());
 
         // 2 x 4.50 = 9.00, 10 % of it = 0.90

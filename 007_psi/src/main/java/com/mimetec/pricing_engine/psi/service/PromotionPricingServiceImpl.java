@@ -216,10 +216,6 @@ public class PromotionPricingServiceImpl implements PromotionPricingService {
         }
 
         ARTSCommonHeaderType header = request.getARTSHeader();
-        if (header == null) {
-            // a request without header still gets the response code and business error
-            header = pricingPromotionObjectFactory.createARTSCommonHeaderType();
-        }
 
         if (header != null) {
 

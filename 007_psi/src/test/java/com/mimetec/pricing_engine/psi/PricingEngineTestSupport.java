@@ -1,5 +1,7 @@
 package com.mimetec.pricing_engine.psi;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.mimetec.pricing_engine.psi.configuration.PricingEngineConfiguration;
 import com.sap.ppengine.client.dto.ARTSCommonHeaderType;
 import com.sap.ppengine.client.dto.BusinessUnitCommonData;
@@ -7,10 +9,12 @@ import com.sap.ppengine.client.dto.IDCommonData;
 import com.sap.ppengine.client.dto.ItemBase;
 import com.sap.ppengine.client.dto.ItemDomainSpecific;
 import com.sap.ppengine.client.dto.LineItemDomainSpecific;
+import com.sap.ppengine.client.dto.MerchandiseHierarchyCommonData;
 import com.sap.ppengine.client.dto.PriceCalculate;
 import com.sap.ppengine.client.dto.PriceCalculateBase;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.QuantityCommonData;
+import com.sap.ppengine.client.dto.RetailPriceModifierDomainSpecific;
 import com.sap.ppengine.client.dto.SaleBase;
 import com.sap.ppengine.client.dto.ShoppingBasketBase;
 import com.sap.ppengine.client.dto.UnitPriceCommonData;
@@ -19,6 +23,7 @@ import com.sap.ppengine.dataaccess.promotion.InMemoryPromotionService;
 import com.sap.ppengine.dataaccess.promotion.PromotionService;
 import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRule;
 import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.MerchandiseHierarchyPriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
 import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
@@ -212,5 +217,58 @@ public abstract class PricingEngineTestSupport {
         eligibility.setEffectiveDate(VALID_FROM);
         eligibility.setExpiryDate(VALID_TO);
         return eligibility;
+    }
+
+    // ---- merchandise hierarchy groups and modifiers
+
+    /**
+     * Puts the line item's sale item into the merchandise hierarchy group with the given ID (qualifier "MHG").
+     */
+    protected static LineItemDomainSpecific inGroup(LineItemDomainSpecific lineItem, String groupID) {
+        MerchandiseHierarchyCommonData group = new MerchandiseHierarchyCommonData();
+        group.setID("MHG");
+        group.setValue(groupID);
+        lineItem.getSale().getMerchandiseHierarchy().add(group);
+        return lineItem;
+    }
+
+    /**
+     * A merchandise hierarchy group eligibility (qualifier "MHG") of the condition with the given ID, from one
+     * piece on (QUT).
+     */
+    protected MerchandiseHierarchyPriceDerivationRuleEligibility groupEligibility(long eligibilityID,
+            long conditionID, String groupID) {
+        MerchandiseHierarchyPriceDerivationRuleEligibility eligibility =
+                eligibility(new MerchandiseHierarchyPriceDerivationRuleEligibility(), eligibilityID, conditionID, "MSTR");
+        eligibility.setMerchandiseHierarchyGroupID(groupID);
+        eligibility.setMerchandiseHierarchyGroupIDQualifier("MHG");
+        eligibility.setThresholdTypeCode("QUT");
+        eligibility.setThresholdQuantity(BigDecimal.ONE);
+        eligibility.setLimitQuantity(new BigDecimal("99999"));
+        masterData.getMerchandiseHierarchyEligibilities().add(eligibility);
+        return eligibility;
+    }
+
+    /**
+     * Asserts that the sale item has exactly one retail price modifier, of the given promotion and rule, with the
+     * given amount, percent, previous and new price, and the matching rule reference.
+     */
+    protected static void assertModifier(SaleBase sale, String promotionID, String ruleID, String amount,
+            String percent, String previousPrice, String newPrice) {
+        assertEquals(1, sale.getRetailPriceModifier().size());
+        RetailPriceModifierDomainSpecific modifier = sale.getRetailPriceModifier().get(0);
+        assertFigure("amount", amount, modifier.getAmount().getValue());
+        assertFigure("percent", percent, modifier.getPercent().getValue());
+        assertFigure("previous price", previousPrice, modifier.getPreviousPrice().getValue());
+        assertFigure("new price", newPrice, modifier.getNewPrice().getValue());
+        assertEquals(promotionID, modifier.getPromotionID().getValue());
+        assertEquals(ruleID, modifier.getPriceDerivationRule().get(0).getPriceDerivationRuleID());
+        assertEquals(promotionID, sale.getPromotionPriceDerivationRuleReference().get(0).getPromotionID());
+        assertEquals(ruleID, sale.getPromotionPriceDerivationRuleReference().get(0).getPriceDerivationRuleID());
+    }
+
+    protected static void assertFigure(String name, String expected, BigDecimal actual) {
+        assertEquals(0, new BigDecimal(expected).compareTo(actual),
+                name + ": expected " + expected + ", was " + actual);
     }
 }

@@ -10,6 +10,7 @@ import com.sap.ppengine.client.dto.IDCommonData;
 import com.sap.ppengine.client.dto.ItemBase;
 import com.sap.ppengine.client.dto.ItemDomainSpecific;
 import com.sap.ppengine.client.dto.LineItemDomainSpecific;
+import com.sap.ppengine.client.dto.MerchandiseHierarchyCommonData;
 import com.sap.ppengine.client.dto.PriceCalculate;
 import com.sap.ppengine.client.dto.PriceCalculateBase;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
@@ -23,6 +24,7 @@ import com.sap.ppengine.dataaccess.promotion.InMemoryPromotionService;
 import com.sap.ppengine.dataaccess.promotion.PromotionService;
 import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRule;
 import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRuleEligibility;
+import com.sap.ppengine.dataaccess.promotion.entities.MerchandiseHierarchyPriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
 import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
@@ -261,5 +263,53 @@ public abstract class PricingEngineTestSupport {
     protected static void assertAmount(String expected, BigDecimal actual) {
         assertEquals(0, new BigDecimal(expected).compareTo(actual),
                 () -> "expected " + expected + " but was " + actual);
+    }
+
+    // ---- merchandise hierarchy groups and modifiers
+
+    /**
+     * Puts the line item's sale item into the merchandise hierarchy group with the given ID (qualifier "MHG").
+     */
+    protected static LineItemDomainSpecific inGroup(LineItemDomainSpecific lineItem, String groupID) {
+        MerchandiseHierarchyCommonData group = new MerchandiseHierarchyCommonData();
+        group.setID("MHG");
+        group.setValue(groupID);
+        lineItem.getSale().getMerchandiseHierarchy().add(group);
+        return lineItem;
+    }
+
+    /**
+     * A merchandise hierarchy group eligibility (qualifier "MHG") of the condition with the given ID, from one
+     * piece on (QUT).
+     */
+    protected MerchandiseHierarchyPriceDerivationRuleEligibility groupEligibility(long eligibilityID,
+            long conditionID, String groupID) {
+        MerchandiseHierarchyPriceDerivationRuleEligibility eligibility =
+                eligibility(new MerchandiseHierarchyPriceDerivationRuleEligibility(), eligibilityID, conditionID, "MSTR");
+        eligibility.setMerchandiseHierarchyGroupID(groupID);
+        eligibility.setMerchandiseHierarchyGroupIDQualifier("MHG");
+        eligibility.setThresholdTypeCode("QUT");
+        eligibility.setThresholdQuantity(BigDecimal.ONE);
+        eligibility.setLimitQuantity(new BigDecimal("99999"));
+        masterData.getMerchandiseHierarchyEligibilities().add(eligibility);
+        return eligibility;
+    }
+
+    /**
+     * Asserts that the sale item has exactly one retail price modifier, of the given promotion and rule, with the
+     * given amount, percent, previous and new price, and the matching rule reference.
+     */
+    protected static void assertModifier(SaleBase sale, String promotionID, String ruleID, String amount,
+            String percent, String previousPrice, String newPrice) {
+        assertEquals(1, sale.getRetailPriceModifier().size());
+        RetailPriceModifierDomainSpecific modifier = sale.getRetailPriceModifier().get(0);
+        assertAmount(amount, modifier.getAmount().getValue());
+        assertAmount(percent, modifier.getPercent().getValue());
+        assertAmount(previousPrice, modifier.getPreviousPrice().getValue());
+        assertAmount(newPrice, modifier.getNewPrice().getValue());
+        assertEquals(promotionID, modifier.getPromotionID().getValue());
+        assertEquals(ruleID, modifier.getPriceDerivationRule().get(0).getPriceDerivationRuleID());
+        assertEquals(promotionID, sale.getPromotionPriceDerivationRuleReference().get(0).getPromotionID());
+        assertEquals(ruleID, sale.getPromotionPriceDerivationRuleReference().get(0).getPriceDerivationRuleID());
     }
 }

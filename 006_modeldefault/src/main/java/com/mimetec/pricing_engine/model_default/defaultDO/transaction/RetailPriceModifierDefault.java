@@ -26,7 +26,7 @@ public class RetailPriceModifierDefault extends TxModelDtoBase implements Retail
     private BigDecimal percent;
     private BigDecimal previousPrice;
     private BigDecimal newPrice;
-    private BigDecimal extraAmount;
+    private BigDecimal extraAmount = BigDecimal.ZERO;
     private BigDecimal roundingAmount;
     private BigDecimal calculationBaseAmount;
     private BigDecimal appliedQuantity;

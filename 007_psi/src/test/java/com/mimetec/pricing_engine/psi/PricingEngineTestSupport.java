@@ -11,6 +11,7 @@ import com.sap.ppengine.client.dto.PriceCalculate;
 import com.sap.ppengine.client.dto.PriceCalculateBase;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.QuantityCommonData;
+import com.sap.ppengine.client.dto.RetailPriceModifierDomainSpecific;
 import com.sap.ppengine.client.dto.SaleBase;
 import com.sap.ppengine.client.dto.ShoppingBasketBase;
 import com.sap.ppengine.client.dto.UnitPriceCommonData;
@@ -22,10 +23,12 @@ import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRuleEli
 import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
 import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.TotalPurchaseMarketBasketPriceDerivationRuleEligibility;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,5 +215,55 @@ public abstract class PricingEngineTestSupport {
         eligibility.setEffectiveDate(VALID_FROM);
         eligibility.setExpiryDate(VALID_TO);
         return eligibility;
+    }
+
+    /**
+     * A total purchase eligibility of the condition with the given ID: met from the given basket amount on.
+     */
+    protected TotalPurchaseMarketBasketPriceDerivationRuleEligibility totalPurchaseEligibility(long eligibilityID,
+            long conditionID, String triggerAmount) {
+        TotalPurchaseMarketBasketPriceDerivationRuleEligibility eligibility =
+                eligibility(new TotalPurchaseMarketBasketPriceDerivationRuleEligibility(), eligibilityID, conditionID,
+                        "TOTL");
+        eligibility.setTransactionItemTotalRetailTriggerAmount(new BigDecimal(triggerAmount));
+        masterData.getTotalPurchaseEligibilities().add(eligibility);
+        return eligibility;
+    }
+
+    /**
+     * The item's modifiers from line item promotions (those without a link to a discount line item), in their
+     * order, each as "promotion ID=amount".
+     */
+    protected static List<String> lineModifierAmounts(ItemDomainSpecific item) {
+        List<String> amounts = new ArrayList<>();
+        for (RetailPriceModifierDomainSpecific modifier : item.getRetailPriceModifier()) {
+            if (modifier.getItemLink().isEmpty()) {
+                amounts.add(modifier.getPromotionID().getValue() + "="
+                        + modifier.getAmount().getValue().stripTrailingZeros().toPlainString());
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * The response's discount line items (transaction promotions), in their order, each as "promotion ID=amount".
+     */
+    protected static List<String> discountAmounts(PriceCalculateResponse response) {
+        List<String> amounts = new ArrayList<>();
+        for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
+            if (lineItem.getDiscount() != null) {
+                amounts.add(lineItem.getDiscount().getPromotionID().getValue() + "="
+                        + lineItem.getDiscount().getAmount().getValue().stripTrailingZeros().toPlainString());
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * The condition (promotion price derivation rule) that {@link #promotion} made for the promotion.
+     */
+    protected PromotionPriceDerivationRule condition(long promotionID) {
+        return masterData.getPromotionPriceDerivationRules().stream()
+                .filter(condition -> condition.getPromotionID() == promotionID).findFirst().orElseThrow();
     }
 }

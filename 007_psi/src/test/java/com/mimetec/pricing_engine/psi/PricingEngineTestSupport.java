@@ -28,6 +28,7 @@ import com.sap.ppengine.dataaccess.promotion.entities.MerchandiseHierarchyPriceD
 import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRuleEligibility;
 import com.sap.ppengine.dataaccess.promotion.entities.Promotion;
 import com.sap.ppengine.dataaccess.promotion.entities.PromotionPriceDerivationRule;
+import com.sap.ppengine.dataaccess.promotion.entities.TotalPurchaseMarketBasketPriceDerivationRuleEligibility;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -296,6 +297,19 @@ public abstract class PricingEngineTestSupport {
     }
 
     /**
+     * A total purchase eligibility of the condition with the given ID: met from the given basket amount on.
+     */
+    protected TotalPurchaseMarketBasketPriceDerivationRuleEligibility totalPurchaseEligibility(long eligibilityID,
+            long conditionID, String triggerAmount) {
+        TotalPurchaseMarketBasketPriceDerivationRuleEligibility eligibility =
+                eligibility(new TotalPurchaseMarketBasketPriceDerivationRuleEligibility(), eligibilityID, conditionID,
+                        "TOTL");
+        eligibility.setTransactionItemTotalRetailTriggerAmount(new BigDecimal(triggerAmount));
+        masterData.getTotalPurchaseEligibilities().add(eligibility);
+        return eligibility;
+    }
+
+    /**
      * Asserts that the sale item has exactly one retail price modifier, of the given promotion and rule, with the
      * given amount, percent, previous and new price, and the matching rule reference.
      */
@@ -311,5 +325,42 @@ public abstract class PricingEngineTestSupport {
         assertEquals(ruleID, modifier.getPriceDerivationRule().get(0).getPriceDerivationRuleID());
         assertEquals(promotionID, sale.getPromotionPriceDerivationRuleReference().get(0).getPromotionID());
         assertEquals(ruleID, sale.getPromotionPriceDerivationRuleReference().get(0).getPriceDerivationRuleID());
+    }
+
+    /**
+     * The item's modifiers from line item promotions (those without a link to a discount line item), in their
+     * order, each as "promotion ID=amount".
+     */
+    protected static List<String> lineModifierAmounts(ItemDomainSpecific item) {
+        List<String> amounts = new ArrayList<>();
+        for (RetailPriceModifierDomainSpecific modifier : item.getRetailPriceModifier()) {
+            if (modifier.getItemLink().isEmpty()) {
+                amounts.add(modifier.getPromotionID().getValue() + "="
+                        + modifier.getAmount().getValue().stripTrailingZeros().toPlainString());
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * The response's discount line items (transaction promotions), in their order, each as "promotion ID=amount".
+     */
+    protected static List<String> discountAmounts(PriceCalculateResponse response) {
+        List<String> amounts = new ArrayList<>();
+        for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
+            if (lineItem.getDiscount() != null) {
+                amounts.add(lineItem.getDiscount().getPromotionID().getValue() + "="
+                        + lineItem.getDiscount().getAmount().getValue().stripTrailingZeros().toPlainString());
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * The condition (promotion price derivation rule) that {@link #promotion} made for the promotion.
+     */
+    protected PromotionPriceDerivationRule condition(long promotionID) {
+        return masterData.getPromotionPriceDerivationRules().stream()
+                .filter(condition -> condition.getPromotionID() == promotionID).findFirst().orElseThrow();
     }
 }

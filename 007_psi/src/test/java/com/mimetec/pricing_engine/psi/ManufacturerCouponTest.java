@@ -14,10 +14,8 @@ import com.mimetec.pricing_engine.model.transaction.Transaction;
 import com.mimetec.pricing_engine.model_default.defaultDO.transaction.RetailTransactionDefault;
 import com.mimetec.pricing_engine.model_default.defaultDO.transaction.RetailTransactionManufacturerCouponSummaryDefault;
 import com.mimetec.pricing_engine.model_default.defaultDO.transaction.SaleReturnLineItemDefault;
-import com.mimetec.pricing_engine.psi.configuration.PricingEngineConfiguration;
 import com.mimetec.pricing_engine.psi.context.RequestContextSAP;
 import com.mimetec.pricing_engine.service.api.PricingService;
-import com.sap.ppengine.dataaccess.promotion.PromotionService;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * GS1 manufacturer coupons, priced through {@link PricingService#calculateTransaction} with a model transaction
@@ -68,18 +65,9 @@ class ManufacturerCouponTest extends PricingEngineTestSupport {
     }
 
     private Transaction calculateTransaction(String scanCode) {
-        AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
-        context.registerBean(PromotionService.class, () -> masterData);
-        context.register(PricingEngineConfiguration.class);
-        context.refresh();
-        try {
-            ITransactionFactory factory = context.getBean(ITransactionFactory.class);
-            Transaction transaction = transaction(factory, scanCode);
-            // the request context only reaches PromotionService.initialize; the in-memory master data needs no request
-            return context.getBean(PricingService.class).calculateTransaction(transaction, config, new RequestContextSAP(null));
-        } finally {
-            context.close();
-        }
+        Transaction transaction = transaction(bean(ITransactionFactory.class), scanCode);
+        // the request context only reaches PromotionService.initialize; the in-memory master data needs no request
+        return bean(PricingService.class).calculateTransaction(transaction, config, new RequestContextSAP(null));
     }
 
     /**

@@ -69,16 +69,23 @@ public abstract class PricingEngineTestSupport {
     }
 
     /**
-     * Prices the request through the engine, started once per test.
+     * Prices the request through the engine.
      */
     protected PriceCalculateResponse calculate(PriceCalculate request) {
+        return bean(PromotionPricingService.class).calculate(request, config);
+    }
+
+    /**
+     * A bean of the engine, started once per test over the test's master data.
+     */
+    protected <T> T bean(Class<T> type) {
         if (context == null) {
             context = new AnnotationConfigApplicationContext();
             context.registerBean(PromotionService.class, () -> masterData);
             context.register(PricingEngineConfiguration.class);
             context.refresh();
         }
-        return context.getBean(PromotionPricingService.class).calculate(request, config);
+        return context.getBean(type);
     }
 
     // ---- requests

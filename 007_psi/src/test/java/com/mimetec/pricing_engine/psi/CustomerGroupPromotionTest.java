@@ -10,8 +10,6 @@ import com.sap.ppengine.client.dto.PriceCalculate;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.dataaccess.promotion.entities.CustomerPriceDerivationRuleEligibility;
 
-import java.math.BigDecimal;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -22,7 +20,7 @@ class CustomerGroupPromotionTest extends PricingEngineTestSupport {
     @Test
     void tenPercentOffTheSubtotalForGoldMembers() {
         promotion(1, 1, 1, 21, 31);
-        simpleDiscountRule(21, "SU", "TP", "0").setPriceModificationPercent(BigDecimal.TEN);
+        simpleDiscountRule(21, "SU", "TP", "10");
         CustomerPriceDerivationRuleEligibility gold =
                 eligibility(new CustomerPriceDerivationRuleEligibility(), 31, 1, "CGRP");
         gold.setCustomerGroupID("GOLD");

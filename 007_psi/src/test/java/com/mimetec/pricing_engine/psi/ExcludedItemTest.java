@@ -7,10 +7,7 @@ import com.sap.ppengine.client.dto.CustomerOrderForDeliveryBase;
 import com.sap.ppengine.client.dto.LineItemDomainSpecific;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.RetailPriceModifierDomainSpecific;
-import com.sap.ppengine.dataaccess.promotion.entities.ItemPriceDerivationRule;
-import com.sap.ppengine.dataaccess.promotion.entities.TotalPurchaseMarketBasketPriceDerivationRuleEligibility;
 
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
 
@@ -28,14 +25,9 @@ class ExcludedItemTest extends PricingEngineTestSupport {
         simpleDiscountRule(21, "PO", "RP", "10");
         itemEligibility(31, 1, "4711");
         promotion(2, 2, 1, 22, 32);
-        // 10 % off the receipt (TP takes a percent, which the helper only sets for RP)
-        ItemPriceDerivationRule receiptRule = simpleDiscountRule(22, "SU", "TP", "0");
-        receiptRule.setPriceModificationAmount(null);
-        receiptRule.setPriceModificationPercent(BigDecimal.TEN);
-        TotalPurchaseMarketBasketPriceDerivationRuleEligibility basket =
-                eligibility(new TotalPurchaseMarketBasketPriceDerivationRuleEligibility(), 32, 2, "TOTL");
-        basket.setTransactionItemTotalRetailTriggerAmount(BigDecimal.ONE);
-        masterData.getTotalPurchaseEligibilities().add(basket);
+        // 10 % off the receipt
+        simpleDiscountRule(22, "SU", "TP", "10");
+        totalPurchaseEligibility(32, 2, "1");
         config.put("priceTypeCodesWithoutDiscounts", "01");
 
         LineItemDomainSpecific nonDiscountable = sale(1, "4711", "10.00", "1");

@@ -14,7 +14,6 @@ import com.sap.ppengine.client.dto.SaleBase;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 

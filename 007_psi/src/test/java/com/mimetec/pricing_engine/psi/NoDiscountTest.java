@@ -8,9 +8,6 @@ import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.PriceDerivationRuleBase;
 import com.sap.ppengine.dataaccess.promotion.entities.PriceDerivationRule;
 import com.sap.ppengine.dataaccess.promotion.entities.PromotionText;
-import com.sap.ppengine.dataaccess.promotion.entities.TotalPurchaseMarketBasketPriceDerivationRuleEligibility;
-
-import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,10 +27,7 @@ class NoDiscountTest extends PricingEngineTestSupport {
         rule.setDiscountMethodCode("00");
         rule.setDecimalPlaces(2);
         masterData.getPriceDerivationRules().add(rule);
-        TotalPurchaseMarketBasketPriceDerivationRuleEligibility basket =
-                eligibility(new TotalPurchaseMarketBasketPriceDerivationRuleEligibility(), 33, 3, "TOTL");
-        basket.setTransactionItemTotalRetailTriggerAmount(new BigDecimal("5.00"));
-        masterData.getTotalPurchaseEligibilities().add(basket);
+        totalPurchaseEligibility(33, 3, "5.00");
 
         PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), sale(1, "0815", "2.00", "1")));
 

@@ -177,7 +177,7 @@ public abstract class PricingEngineTestSupport {
 
     /**
      * A simple discount rule (type RB): price rule control code (PO line item, SU subtotal), price modification
-     * method (RS amount, RP percent, PS new price, ...) and its value.
+     * method (amount RS, RT; percent RP, TP, T2; new price PS, PT, ST) and its value.
      */
     protected ItemPriceDerivationRule simpleDiscountRule(long ruleID, String controlCode, String methodCode,
             String value) {
@@ -189,9 +189,9 @@ public abstract class PricingEngineTestSupport {
         rule.setDiscountMethodCode("00");
         rule.setDecimalPlaces(2);
         rule.setPriceModificationMethodCode(methodCode);
-        if ("RP".equals(methodCode)) {
+        if (List.of("RP", "TP", "T2").contains(methodCode)) {
             rule.setPriceModificationPercent(new BigDecimal(value));
-        } else if ("PS".equals(methodCode)) {
+        } else if (List.of("PS", "PT", "ST").contains(methodCode)) {
             rule.setNewPriceAmount(new BigDecimal(value));
         } else {
             rule.setPriceModificationAmount(new BigDecimal(value));

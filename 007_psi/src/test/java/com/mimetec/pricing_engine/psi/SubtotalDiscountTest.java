@@ -21,7 +21,7 @@ class SubtotalDiscountTest extends PricingEngineTestSupport {
     void fiveOffFromThirtyProratedOverThreeLines() {
         promotion(1, 1, 1, 21, 31);
         simpleDiscountRule(21, "SU", "RT", "5.00");
-        TotalPurchaseMarketBasketPriceDerivationRuleEligibility basketAmount = basketAmountEligibility(31, 1, "30.00");
+        TotalPurchaseMarketBasketPriceDerivationRuleEligibility basketAmount = totalPurchaseEligibility(31, 1, "30.00");
 
         PriceCalculateResponse response = calculate(threeLinesOfTen());
 
@@ -42,7 +42,7 @@ class SubtotalDiscountTest extends PricingEngineTestSupport {
     void sharesFollowTheShareMethodAndRoundingKeys() {
         promotion(1, 1, 1, 21, 31);
         simpleDiscountRule(21, "SU", "RT", "5.00");
-        basketAmountEligibility(31, 1, "30.00");
+        totalPurchaseEligibility(31, 1, "30.00");
 
         // STANDARD takes the lines in sequence order, the last (line 2) takes the rest; Down: -1.6667 -> -1.66,
         // rest 5.00 - 3.32 = 1.68
@@ -60,9 +60,8 @@ class SubtotalDiscountTest extends PricingEngineTestSupport {
     @Test
     void percentAndNewTotalPriceOffTheSubtotal() {
         promotion(1, 1, 1, 21, 31);
-        ItemPriceDerivationRule rule = simpleDiscountRule(21, "SU", "TP", "0");
-        rule.setPriceModificationPercent(BigDecimal.TEN);
-        basketAmountEligibility(31, 1, "20.00");
+        ItemPriceDerivationRule rule = simpleDiscountRule(21, "SU", "TP", "10");
+        totalPurchaseEligibility(31, 1, "20.00");
 
         // basket 2 x 10.00 + 5.00 = 25.00; 10 % = 2.50, shared as 10 % of each line: 2.00 and 0.50
         PriceCalculateResponse response = calculate(request(sale(0, "4711", "10.00", "2"), sale(1, "0815", "5.00", "1")));
@@ -81,15 +80,5 @@ class SubtotalDiscountTest extends PricingEngineTestSupport {
 
     private static PriceCalculate threeLinesOfTen() {
         return request(sale(0, "A", "10.00", "1"), sale(1, "B", "10.00", "1"), sale(2, "C", "10.00", "1"));
-    }
-
-    private TotalPurchaseMarketBasketPriceDerivationRuleEligibility basketAmountEligibility(long eligibilityID,
-            long conditionID, String triggerAmount) {
-        TotalPurchaseMarketBasketPriceDerivationRuleEligibility eligibility =
-                eligibility(new TotalPurchaseMarketBasketPriceDerivationRuleEligibility(), eligibilityID, conditionID,
-                        "TOTL");
-        eligibility.setTransactionItemTotalRetailTriggerAmount(new BigDecimal(triggerAmount));
-        masterData.getTotalPurchaseEligibilities().add(eligibility);
-        return eligibility;
     }
 }

@@ -1,7 +1,5 @@
 package com.mimetec.pricing_engine.model.typecodes;
 
-import com.mimetec.pricing_engine.model.typecodes.typecodes_default.BucketItemTypeCodeImpl;
-
 /**
  * Sales or returns items of a bucket.
  */
@@ -28,17 +26,5 @@ public enum BucketItemTypeCodeEnum implements BucketItemTypeCode {
     @Override
     public boolean is(BucketItemTypeCode other) {
         return other != null && is(other.value());
-    }
-
-    public static String getValue(BucketItemTypeCode e) {
-        return e != null ? e.value() : null;
-    }
-
-    public static BucketItemTypeCode fromValue(String value) {
-        BucketItemTypeCode code = StringENUM.fromValue(value, BucketItemTypeCodeEnum.class);
-        if (code == null) {
-            code = new BucketItemTypeCodeImpl(value);
-        }
-        return code;
     }
 }

@@ -50,6 +50,36 @@ class LoyaltyPointsTest extends PricingEngineTestSupport {
 
         // a points rule takes the whole basket as base (no trigger reduction): 9.00 + 2.00 = 11.00,
         // 11.00 x 100 x 10 % = 110 points, worth 1.10
+        LoyaltyRewardBase reward = loyaltyReward(response);
+        assertAmount("110", reward.getPointsAwarded().get(0).getValue());
+        assertAmount("1.10", reward.getPointsAwardedAmount().getValue());
+        assertAmount("11.00", reward.getComputationBaseAmount().getValue());
+        assertEquals("21", reward.getPriceDerivationRule().getPriceDerivationRuleID());
+        assertAmount("9.00", responseSale(response, 0).getExtendedAmount().getValue());
+    }
+
+    @Test
+    void transactionRulePointsGoOnlyToTheLinesThatTriggeredIt() {
+        pointsPromotion("SU");
+        LineItemDomainSpecific bread = sale(2, "5555", "5.00", "1");
+        bread.getSale().setFrequentShopperPointsEligibilityFlag(true);
+        PriceCalculate request = pointsRequest();
+        request.getPriceCalculateBody().get(0).getShoppingBasket().getLineItem().add(bread);
+
+        PriceCalculateResponse response = calculate(request);
+
+        // base 9.00 + 2.00 + 5.00 = 16.00, x 100 x 10 % = 160 points worth 1.60; only 4711 triggered, so its line
+        // carries all 160 points, worth 160 x 0.01 = 1.60, and 0815 and 5555 carry none
+        LoyaltyRewardBase reward = loyaltyReward(response);
+        assertAmount("160", reward.getPointsAwarded().get(0).getValue());
+        FrequentShopperPointsModifierType points = responseSale(response, 0).getFrequentShopperPointsModifier().get(0);
+        assertAmount("160", points.getPointsAwarded().get(0).getValue());
+        assertAmount("1.60", points.getPointsAwardedAmount().getValue());
+        assertTrue(responseSale(response, 1).getFrequentShopperPointsModifier().isEmpty());
+        assertTrue(responseSale(response, 2).getFrequentShopperPointsModifier().isEmpty());
+    }
+
+    private static LoyaltyRewardBase loyaltyReward(PriceCalculateResponse response) {
         LoyaltyRewardBase reward = null;
         for (LineItemDomainSpecific lineItem : responseLineItems(response)) {
             if (lineItem.getLoyaltyReward() != null) {
@@ -57,11 +87,7 @@ class LoyaltyPointsTest extends PricingEngineTestSupport {
             }
         }
         assertNotNull(reward);
-        assertAmount("110", reward.getPointsAwarded().get(0).getValue());
-        assertAmount("1.10", reward.getPointsAwardedAmount().getValue());
-        assertAmount("11.00", reward.getComputationBaseAmount().getValue());
-        assertEquals("21", reward.getPriceDerivationRule().getPriceDerivationRuleID());
-        assertAmount("9.00", responseSale(response, 0).getExtendedAmount().getValue());
+        return reward;
     }
 
     private void pointsPromotion(String controlCode) {

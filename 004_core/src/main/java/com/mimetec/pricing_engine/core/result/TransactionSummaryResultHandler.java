@@ -156,23 +156,24 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
         PromotionConditionWrapper conditionWrapper = transactionPartialResult.getConditionWrapper();
         PromotionConditionSO condition = conditionWrapper.getPromotionCondition();
         
-        BigDecimal coefficient = NumberUtils.ONE;
         BigDecimal acumulateDistributionOfBaseValue = NumberUtils.ZERO;
         for (LineItemSummaryResult lineItemSummaryResult : partialLineItemSummaryResultBucket) {
             SaleReturnLineItem lineItem = lineItemSummaryResult.getLineItem();
             List<RetailPriceModifier> priceModifiers = SummaryResultUtils.getRetailPriceModifiers(context.getPositionSummaryResult(), lineItem);
             if (isRebateAllowedForPosition(context, transactionPartialResult, condition, lineItemSummaryResult, priceModifiers)) {
 
-                coefficient = transactionCalculator.calculateCoefficient(lineItemSummaryResult, context);
-                BigDecimal distributionOfBaseValue = transactionCalculator.calculateDistributionOfBaseValue(lineItemSummaryResult, coefficient);
+                BigDecimal coefficient = transactionCalculator.calculateCoefficient(lineItemSummaryResult, context);
+                if (transactionCalculator.applyDistributionOfBaseValue(lineItemSummaryResult, coefficient)) {
+                    BigDecimal distributionOfBaseValue = transactionCalculator.calculateDistributionOfBaseValue(lineItemSummaryResult, coefficient);
 
-                acumulateDistributionOfBaseValue = NumberUtils.add(acumulateDistributionOfBaseValue, distributionOfBaseValue);
-                pointsPositionList.add(lineItemSummaryResult);
+                    acumulateDistributionOfBaseValue = NumberUtils.add(acumulateDistributionOfBaseValue, distributionOfBaseValue);
+                    pointsPositionList.add(lineItemSummaryResult);
+                }
             }
         }
         Collections.sort(pointsPositionList, comparator);
         createFrequentShopperPointsModifierForRebatableLineItems(summaryResult, loyaltyRewardLineItem, transactionPartialResult,
-                pointsPositionList, context, acumulateDistributionOfBaseValue, coefficient);
+                pointsPositionList, context, acumulateDistributionOfBaseValue);
     }
 
     private void createFrequentShopperPointsModifierForRebatableLineItems(
@@ -181,8 +182,7 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
             TransactionPartialResult transactionPartialResult,
             List<LineItemSummaryResult> pointsPositionList,
             Context context,
-            BigDecimal acumulateDistributionOfBaseValue,
-            BigDecimal coefficient) {
+            BigDecimal acumulateDistributionOfBaseValue) {
 
         if (NumberUtils.isZero(acumulateDistributionOfBaseValue)) return;
         FrequentShopperPointsModifier frequentShopperPointsModifier;
@@ -212,7 +212,7 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
             BigDecimal roundedSharePointsCount = transactionCalculator.calculateSharePointsCount(
                     transactionPartialResult,
                     loyaltyRewardLineItem.getPointsAwardedCount(),
-                    coefficient,
+                    transactionCalculator.calculateCoefficient(lineItemSummaryResult, context),
                     lineItemSummaryResult,
                     acumulateDistributionOfBaseValue);
 

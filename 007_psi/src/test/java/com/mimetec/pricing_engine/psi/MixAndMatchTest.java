@@ -38,6 +38,24 @@ class MixAndMatchTest extends PricingEngineTestSupport {
     }
 
     @Test
+    void andRuleWithAnIncompleteSetDiscountsNothing() {
+        mixAndMatchPromotion("&&", null);
+        masterData.getMixAndMatchPriceDerivationItems().get(1).setRequiredQuantity(new BigDecimal("2"));
+        matchingItem(43, "5555", "PS", "1.50");
+        childOf(30, itemEligibility(33, 0, "5555"));
+
+        // the set is 1 x 4711, 2 x 0815 and 1 x 5555: one 0815 short, then no 5555 at all
+        PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), sale(1, "0815", "2.00", "1"),
+                sale(2, "5555", "2.00", "1")));
+        for (int index = 0; index < 3; index++) {
+            assertTrue(responseSale(response, index).getRetailPriceModifier().isEmpty());
+        }
+        response = calculate(request(sale(0, "4711", "4.50", "2"), sale(1, "0815", "2.00", "2")));
+        assertTrue(responseSale(response, 0).getRetailPriceModifier().isEmpty());
+        assertTrue(responseSale(response, 1).getRetailPriceModifier().isEmpty());
+    }
+
+    @Test
     void orRuleDiscountsMatchingPiecesUpToTheLimitCount() {
         mixAndMatchPromotion("||", new BigDecimal("3"));
 
@@ -46,6 +64,17 @@ class MixAndMatchTest extends PricingEngineTestSupport {
         // limit 3 pieces: both 4711 (2 x 1.00) and the 0815 (2.00 -> 1.50)
         assertMixAndMatchModifier(responseSale(response, 0), "2.00", "7.00");
         assertMixAndMatchModifier(responseSale(response, 1), "0.50", "1.50");
+    }
+
+    @Test
+    void orRuleLimitCountIsSharedAcrossItsMatchingItems() {
+        mixAndMatchPromotion("||", new BigDecimal("3"));
+
+        PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), sale(1, "0815", "2.00", "2")));
+
+        // limit 3 pieces: both 4711 (2 x 1.00) and one of the two 0815 (2.00 -> 1.50): 4.00 - 0.50 = 3.50
+        assertMixAndMatchModifier(responseSale(response, 0), "2.00", "7.00");
+        assertMixAndMatchModifier(responseSale(response, 1), "0.50", "3.50");
     }
 
     private static void assertMixAndMatchModifier(SaleBase sale, String amount, String extendedAmount) {

@@ -37,6 +37,7 @@ import com.mimetec.pricing_engine.model.md.promotion.PromotionMhgFilterSO;
 import com.mimetec.pricing_engine.model.transaction.SaleReturnLineItem;
 import com.mimetec.pricing_engine.model.typecodes.RoundingMethod;
 import com.mimetec.pricing_engine.model.typecodes.promotion.MixAndMatchCombinationType;
+import com.mimetec.pricing_engine.model.typecodes.promotion.MixAndMatchCombinationTypeEnum;
 import com.mimetec.pricing_engine.model.typecodes.promotion.SaleReturnTypeCode;
 
 import java.math.BigDecimal;
@@ -128,8 +129,11 @@ public class MixAndMatchRuleCalculatorImpl implements MixAndMatchRuleCalculator 
                 continue;
             }
             Set<LineItemSummaryResult> itemsUsedForMatchingItemCalculation = new HashSet<>();
+            // the limit count of an OR set is shared by its matching items: each takes what the ones before it left
+            BigDecimal requiredQuantity = MixAndMatchCombinationTypeEnum.OR.is(rule.getCombinationCode())
+                    ? NumberUtils.subtract(limitQuantity, totalUsedItemQuantity) : limitQuantity;
             BigDecimal usedItemQuantity = applyMatchingItemRuleOnMatchingItems(context,
-                    positionPartialResult, matchingItem, limitQuantity, normalizedItemBucket,
+                    positionPartialResult, matchingItem, requiredQuantity, normalizedItemBucket,
                     itemsUsedForMatchingItemCalculation);
             totalUsedItemQuantity = NumberUtils.add(totalUsedItemQuantity, usedItemQuantity);
 
@@ -151,7 +155,13 @@ public class MixAndMatchRuleCalculatorImpl implements MixAndMatchRuleCalculator 
             }
 
         }
-        return combinationTypeProcessor.isRuleSuccessfullyApplied(rule, appliedMatchingItemCount);
+        boolean isRuleSuccessfullyApplied = combinationTypeProcessor.isRuleSuccessfullyApplied(rule, appliedMatchingItemCount);
+        if (!isRuleSuccessfullyApplied && eligibilityCustomPartialResultValues != null) {
+            // an incomplete set gives nothing: drop what the matching items that did fit have written
+            PartialResultUtils.clearItemIntervalValues(false, true, eligibilityCustomPartialResultValues.getMatchingLineItemSummaryResultList());
+            eligibilityCustomPartialResultValues.getMatchingLineItemSummaryResultList().clear();
+        }
+        return isRuleSuccessfullyApplied;
     }
 
     private boolean isSmartAlgorithmSortingRequired(

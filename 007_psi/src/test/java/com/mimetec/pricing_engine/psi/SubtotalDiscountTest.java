@@ -78,6 +78,24 @@ class SubtotalDiscountTest extends PricingEngineTestSupport {
         assertShares(response, "4.00", "1.00");
     }
 
+    @Test
+    void sharesStopOnceTheyAddUpToTheDiscount() {
+        promotion(1, 1, 1, 21, 31);
+        simpleDiscountRule(21, "SU", "RT", "0.02");
+        totalPurchaseEligibility(31, 1, "4.00");
+
+        PriceCalculateResponse response = calculate(request(sale(0, "A", "1.00", "1"), sale(1, "B", "1.00", "1"),
+                sale(2, "C", "1.00", "1"), sale(3, "D", "1.00", "1")));
+
+        // shares 0.02 x 1/4 = 0.005 -> 0.01; lines 3 and 2 (descending sequence number) add up to 0.02, so lines 1
+        // and 0 get no share and keep their 1.00
+        assertAmount("0.02", responseDiscount(response).getAmount().getValue());
+        assertShares(response, null, null, "0.01", "0.01");
+        for (int index = 0; index < 4; index++) {
+            assertAmount(index < 2 ? "1.00" : "0.99", responseSale(response, index).getExtendedAmount().getValue());
+        }
+    }
+
     private static PriceCalculate threeLinesOfTen() {
         return request(sale(0, "A", "10.00", "1"), sale(1, "B", "10.00", "1"), sale(2, "C", "10.00", "1"));
     }

@@ -293,7 +293,7 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
             boolean isReabteAllowed = rebateValidatorService.executeLineItemRebateValidators(context, transactionPartialResult, lineItemSummaryResult, discountAmount, lineItemSummaryResult.getConditionValues().getActualTriggerAmount());
 
             if ((!NumberUtils.isZero(discountAmount) || !isReabteAllowed)
-                    && discountSumAmount.compareTo(discountAmount) >= 0
+                    && discountSumAmount.negate().compareTo(discountAmount) >= 0
                     && !hasReturnLineItems) {
                 break;
             }

@@ -79,6 +79,26 @@ class LoyaltyPointsTest extends PricingEngineTestSupport {
         assertTrue(responseSale(response, 2).getFrequentShopperPointsModifier().isEmpty());
     }
 
+    @Test
+    void correctedLastShareIsWorthItsCorrectedPoints() {
+        pointsPromotion("SU");
+        LineItemDomainSpecific coffee = sale(0, "4711", "4.50", "3");
+        LineItemDomainSpecific milk = sale(1, "0815", "2.00", "1");
+        LineItemDomainSpecific bread = sale(2, "5555", "5.00", "1");
+        for (LineItemDomainSpecific lineItem : new LineItemDomainSpecific[] {coffee, milk, bread}) {
+            lineItem.getSale().setFrequentShopperPointsEligibilityFlag(true);
+        }
+
+        PriceCalculateResponse response = calculate(request(coffee, milk, bread));
+
+        // base 13.50 + 2.00 + 5.00 = 20.50, x 100 x 10 % = 205 points; shared per piece of 4711 as 68 + 68 + 68, the
+        // last corrected to 69, so the line carries 205 points worth 205 x 0.01 = 2.05, as the reward
+        assertAmount("2.05", loyaltyReward(response).getPointsAwardedAmount().getValue());
+        FrequentShopperPointsModifierType points = responseSale(response, 0).getFrequentShopperPointsModifier().get(0);
+        assertAmount("205", points.getPointsAwarded().get(0).getValue());
+        assertAmount("2.05", points.getPointsAwardedAmount().getValue());
+    }
+
     private static LoyaltyRewardBase loyaltyReward(PriceCalculateResponse response) {
         LoyaltyRewardBase reward = null;
         for (LineItemDomainSpecific lineItem : responseLineItems(response)) {

@@ -234,7 +234,7 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
             BigDecimal points = NumberUtils.add(pointsSum, roundedSharePointsCount);
             pointsSum = GkMath.scaleAmount(points);
         }
-        correctRounding(loyaltyRewardLineItem, transactionPartialResult, pointsSum, frequentShopperPointsModifier);
+        correctRounding(loyaltyRewardLineItem, transactionPartialResult, pointsSum, frequentShopperPointsModifier, context);
     }
 
     private FrequentShopperPointsModifier mapValuesToFrequentShopperPointsModifier(LoyaltyRewardLineItem loyaltyRewardLineItem, PromotionConditionSO condition, SaleReturnLineItem lineItem, BigDecimal percentValue, BigDecimal roundedSharePointsCount, short frequentShopperPointsModifierSequenceNumber, BigDecimal frequentShopperPointsEarnedAmount, String typeCodeValue) {
@@ -261,12 +261,13 @@ public class TransactionSummaryResultHandler extends AbstractSummaryResultHandle
     }
 
     // 계산하다보면 소수점이슈 때문에 꼭 마지막 아이템의 포인트가 남을 수 있음. 이를 보정해주는 로직
-    private void correctRounding(LoyaltyRewardLineItem loyaltyRewardLineItem, TransactionPartialResult transactionPartialResult, BigDecimal pointsSum, FrequentShopperPointsModifier frequentShopperPointsModifier) {
+    private void correctRounding(LoyaltyRewardLineItem loyaltyRewardLineItem, TransactionPartialResult transactionPartialResult, BigDecimal pointsSum, FrequentShopperPointsModifier frequentShopperPointsModifier, Context context) {
         if (frequentShopperPointsModifier != null && pointsSum.compareTo(loyaltyRewardLineItem.getPointsAwardedCount()) != 0) {
             BigDecimal points = loyaltyRewardLineItem.getPointsAwardedCount().subtract(pointsSum);
             BigDecimal unroundedSharePointsCount = NumberUtils.add(frequentShopperPointsModifier.getFrequentShopperPointsEarnedCount(), points);
             BigDecimal roundedSharePointsCount = CalculatorServiceUtils.roundConditionValue(unroundedSharePointsCount, transactionPartialResult.getShareRoundingMethod(), transactionPartialResult.getShareRoundingDenomination());
             frequentShopperPointsModifier.setFrequentShopperPointsEarnedCount(roundedSharePointsCount);
+            frequentShopperPointsModifier.setFrequentShopperPointsEarnedAmount(NumberUtils.multiply(roundedSharePointsCount, context.getConfiguration().getPointsRating())); // 포인트 환율
         }
     }
 

@@ -196,7 +196,7 @@ public abstract class AbstractBucket<T> implements Bucket<T> {
     @Override
 	public boolean retainAll(Collection<?> c) {
     	boolean changed = false;
-		if(c != null && (c.size() != bucketSet.size() || !bucketSet.containsAll(c))) {
+		if(c != null && !c.containsAll(bucketSet)) {
 			changed = true;
 			Collection<T> tmpSet = bucketSet;
 			createSet(c.size());
@@ -213,6 +213,7 @@ public abstract class AbstractBucket<T> implements Bucket<T> {
 				}
 			}
 			recalculate();
+			sort();
 		}
 		return changed;
 	}
@@ -314,7 +315,7 @@ public abstract class AbstractBucket<T> implements Bucket<T> {
 	public boolean addAll(Collection<? extends T> c, boolean sort) {
 		boolean changed = false;
 		if (c instanceof Bucket) {
-			return  addBucket((Bucket) c);
+			return  addBucket((Bucket) c, sort);
 		}
 		else {
 			if (c != null) {

@@ -29,7 +29,7 @@ public abstract class AbstractNormalizedItemComparator {
 			return result;
 		}
 		
-		return (pos1SeqNumber < pos2SeqNumber ? -1 : 1) * getLineItemSequenceNumberSortOrder().getSortOrderModifier();
+		return Short.compare(pos1SeqNumber, pos2SeqNumber) * getLineItemSequenceNumberSortOrder().getSortOrderModifier();
 	}
 
 	private Integer compareNormalizedItems(NormalizedItem pos1, NormalizedItem pos2, Short pos1SeqNumber,
@@ -47,7 +47,7 @@ public abstract class AbstractNormalizedItemComparator {
 				return 1;
 			}
 			
-			return sequence1 < sequence2 ? -1 : 1;
+			return sequence1.compareTo(sequence2);
 		}
 		return null;
 	}

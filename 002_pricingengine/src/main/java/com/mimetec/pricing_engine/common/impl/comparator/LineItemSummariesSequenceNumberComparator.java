@@ -45,7 +45,7 @@ public class LineItemSummariesSequenceNumberComparator extends AbstractNormalize
 			return result;
 		}
 		
-		return (pos1SeqNumber < pos2SeqNumber ? -1 : 1) * getLineItemSequenceNumberSortOrder().getSortOrderModifier();
+		return Short.compare(pos1SeqNumber, pos2SeqNumber) * getLineItemSequenceNumberSortOrder().getSortOrderModifier();
 	}
 
 	protected Short getLineItemSequenceNumber(SaleReturnLineItem lineItem) {

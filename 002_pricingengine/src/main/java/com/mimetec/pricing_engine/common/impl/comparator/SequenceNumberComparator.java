@@ -51,9 +51,9 @@ public class SequenceNumberComparator
       {
         return 1;
       }
-      return (sequence1 < sequence2 ? -1 : 1);
+      return sequence1.compareTo(sequence2);
     }
-    return (pos1SeqNumber < pos2SeqNumber ? -1 : 1);
+    return pos1SeqNumber.compareTo(pos2SeqNumber);
   }
 
   protected boolean hasNormalizedKey(SaleReturnLineItem aLineItem)

@@ -108,7 +108,8 @@ public class SecureLogger {
         if (params != null) {
             Object[] sanitizedParams = new Object[params.length];
             for (int i = 0; i < params.length; i++) {
-                sanitizedParams[i] = sanitizeLogParam(params[i]);
+                sanitizedParams[i] = (i == params.length - 1 && params[i] instanceof Throwable) ? params[i]
+                        : sanitizeLogParam(params[i]);
             }
             return sanitizedParams;
         }

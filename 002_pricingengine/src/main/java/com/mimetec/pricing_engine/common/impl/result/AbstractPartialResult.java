@@ -181,8 +181,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setItemSimpleEligibilityList(List<EligibilityWrapper<ItemPromotionConditionEligibilitySO>> itemSimpleEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(
-                new EligibilityMixedKeyImpl(EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.ITEM), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(
+                new EligibilityMixedKeyImpl(EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.ITEM), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(itemSimpleEligibilityList);
     }
@@ -209,8 +209,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setItemIntervalEligibilityList(List<EligibilityWrapper<ItemPromotionConditionEligibilitySO>> itemIntervalEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.ITEM), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.ITEM), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(itemIntervalEligibilityList);
     }
@@ -237,8 +237,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setMhgSimpleEligibilityList(List<EligibilityWrapper<MHGPromotionConditionEligibilitySO>> mhgSimpleEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.MSTR), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.MSTR), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(mhgSimpleEligibilityList);
     }
@@ -265,8 +265,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setMhgIntervalEligibilityList(List<EligibilityWrapper<MHGPromotionConditionEligibilitySO>> mhgIntervalEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.MSTR), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.MSTR), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(mhgIntervalEligibilityList);
     }
@@ -293,8 +293,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setCouponEligibilityList(List<EligibilityWrapper<CouponPromotionConditionEligibilitySO>> couponEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.NON_THRESHOLD, EligibilityTypeEnum.COUP), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.NON_THRESHOLD, EligibilityTypeEnum.COUP), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(couponEligibilityList);
     }
@@ -321,8 +321,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     public void setCombinationEligibilityList(List<EligibilityWrapper<CombinationPromotionConditionEligibilitySO>> combinationEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.COMB), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.COMB), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(combinationEligibilityList);
     }
@@ -349,8 +349,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     public void setMerchandiseSetSimpleEligibilityList(List<EligibilityWrapper<MerchandiseSetPromotionConditionEligibilitySO>> merchandiseSetSimpleEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.MSET), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.SIMPLE, EligibilityTypeEnum.MSET), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(merchandiseSetSimpleEligibilityList);
     }
@@ -377,8 +377,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     public void setMerchandiseSetIntervalEligibilityList(List<EligibilityWrapper<MerchandiseSetPromotionConditionEligibilitySO>> merchandiseSetIntervalEligibilityList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.MSET), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.MSET), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(merchandiseSetIntervalEligibilityList);
     }
@@ -405,8 +405,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     protected void setMarketBasketAmountEligibilities(List<EligibilityWrapper<MarketBasketAmountEligibilitySO>> marketBasketAmountEligibilities) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.NON_THRESHOLD, EligibilityTypeEnum.TOTL), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.NON_THRESHOLD, EligibilityTypeEnum.TOTL), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(marketBasketAmountEligibilities);
     }
@@ -433,8 +433,8 @@ public abstract class AbstractPartialResult<S extends SummaryResult> implements 
      */
     @Deprecated
     public void setCombinationEligibilityIntervalList(List<EligibilityWrapper<CombinationPromotionConditionEligibilitySO>> combinationEligibilityIntervallList) {
-        List<EligibilityWrapper<?>> eligibilityListFor = getEligibilityListFor(new EligibilityMixedKeyImpl(
-                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.COMB), false);
+        List<EligibilityWrapper<?>> eligibilityListFor = eligibilityMap.computeIfAbsent(new EligibilityMixedKeyImpl(
+                EligibilityTypeClassifier.INTERVAL, EligibilityTypeEnum.COMB), k -> new ArrayList<>());
         eligibilityListFor.clear();
         eligibilityListFor.addAll(combinationEligibilityIntervallList);
     }

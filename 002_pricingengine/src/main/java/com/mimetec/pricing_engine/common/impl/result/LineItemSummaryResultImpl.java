@@ -104,6 +104,9 @@ public class LineItemSummaryResultImpl implements LineItemSummaryResult {
         this.requiredCount = toCopy.getRequiredCount();
         this.triggerPosition = toCopy.isTriggerPosition();
         this.usedCount = toCopy.getUsedCount();
+        this.newPrice = toCopy.getNewPrice();
+        this.calculationBaseAmount = toCopy.getCalculationBaseAmount();
+        this.isLineItemAlreadyUsedForCalculation = toCopy.isLineItemAlreadyUsedForCalculation();
         if (toCopy.getCustomValuesMap() != null) {
             this.customValuesMap = new HashMap<Class<CustomResultValues>, CustomResultValues>(
                     toCopy.getCustomValuesMap().size());

@@ -43,8 +43,10 @@ public class RulePartialResultValues implements CustomPartialResultValues {
 
     @Override
     public RulePartialResultValues cloneResult() {
-        return new RulePartialResultValues(failedIntervalApplicationCount, usedTriggerQuantityForFailedIntervals,
-                aggregatedMatchingItemBucketsByMatchingItems);
+        RulePartialResultValues clone = new RulePartialResultValues(failedIntervalApplicationCount,
+                usedTriggerQuantityForFailedIntervals, aggregatedMatchingItemBucketsByMatchingItems);
+        clone.usedManualPromotionTriggers.addAll(usedManualPromotionTriggers);
+        return clone;
     }
 
     public int getFailedIntervalApplicationCount() {

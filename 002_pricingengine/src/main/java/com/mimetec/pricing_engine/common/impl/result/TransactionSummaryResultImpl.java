@@ -110,6 +110,7 @@ public class TransactionSummaryResultImpl extends AbstractSummaryResult implemen
         this.conditionAppliedList = new HashMap<String, Integer>(source.conditionAppliedList);
         this.loyaltyRewardLineItems.addAll(source.loyaltyRewardLineItems);
         this.sequenceLineItemSummaries.putAll(source.sequenceLineItemSummaries);
+        this.calculationBaseByPreviousConditionSequenceMap.putAll(source.calculationBaseByPreviousConditionSequenceMap);
     }
 
     public void init(Context context) {

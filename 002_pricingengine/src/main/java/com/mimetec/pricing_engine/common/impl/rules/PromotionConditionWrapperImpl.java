@@ -37,6 +37,8 @@ public class PromotionConditionWrapperImpl implements PromotionConditionWrapper 
 		this.rebateDistributionProcessor = condition.getRebateDistributionProcessor();
 		this.manualTriggerAddend = condition.getManualTriggerAddend();
 		this.manualEligibility = condition.getManualEligibility();
+		this.eligibilityActivationType = condition.getEligibilityActivationType();
+		this.status = condition.getConditionStatus();
 	}
 
 	@Override

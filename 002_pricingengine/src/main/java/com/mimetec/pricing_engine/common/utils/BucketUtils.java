@@ -68,7 +68,7 @@ public class BucketUtils {
                 sequenceNumber++;
             }
         }
-        normalizeExternalModifiers(normalizedItems, saleReturnLineItem, totalQuantity);
+        normalizeExternalModifiers(normalizedItems, saleReturnLineItem, absoluteQuantity);
         BigDecimal unitPrice = NumberUtils.checkBigDecimal(LineItemUtils.getActualUnitPrice(saleReturnLineItem));
         return new NormalizedItemBucket(normalizedItems, absoluteQuantity, unitPrice.multiply(absoluteQuantity));
     }

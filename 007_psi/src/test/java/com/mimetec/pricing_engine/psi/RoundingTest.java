@@ -43,4 +43,18 @@ class RoundingTest extends PricingEngineTestSupport {
         // 1.99 down to 1.95; 1.95 x 0.75 kg = 1.4625, down to 0.05 = 1.45
         assertAmount("1.45", responseSale(response, 1).getExtendedAmount().getValue());
     }
+
+    @Test
+    void aDiscountWithFewerDecimalsThanTheRoundingStepRoundsToAMultipleOfIt() {
+        promotion(1, 1, 1, 21, 31);
+        simpleDiscountRule(21, "PO", "RP", "10").setRoundDestinationValue(25);
+        itemEligibility(31, 1, "4711");
+
+        RetailPriceModifierDomainSpecific modifier =
+                responseSale(calculate(request(sale(0, "4711", "7.00", "1"))), 0).getRetailPriceModifier().get(0);
+
+        // 10 % of 7.00 = 0.7; rule step 25 x 0.01 = 0.25: 0.7 / 0.25 = 2.8, half up 3 x 0.25 = 0.75
+        // (not 0.75 rounded back to the one decimal of 0.7, which gave 0.8)
+        assertAmount("0.75", modifier.getAmount().getValue());
+    }
 }

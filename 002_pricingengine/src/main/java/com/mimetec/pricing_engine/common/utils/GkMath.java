@@ -98,7 +98,7 @@ public class GkMath {
 
         result = result.setScale(0, roundingMode.getRoundingMode());
 
-        result = NumberUtils.multiply(result, quantum).setScale(value.scale(), RoundingMode.HALF_UP);
+        result = NumberUtils.multiply(result, quantum).setScale(Math.max(value.scale(), quantum.scale()), RoundingMode.HALF_UP);
 
         result = result.stripTrailingZeros();
 

@@ -255,6 +255,7 @@ public class MixAndMatchUtils {
       }
     }
 
+    lineItemSummaryResult.getLostTriggerQuantity().setValue(lostTriggerQut);
     lineItemSummaryResult.getConditionValues().setUsedTriggerQuantity(usedTriggerQut);
     lineItemSummaryResult.getConditionValues().setUsedTriggerAmount(usedTriggerAmt);
     lineItemSummaryResult.getConditionValues().setAppliedQuantity(appliedQuantity);

@@ -129,7 +129,8 @@ public class ManufacturerCouponAdhocPromotionLoader implements AdhocPromotionLoa
 			if (isCacheEnabled) {
 				PromotionSO cachedPromotion = context.getCacheContext().getManufacturerCouponPromotionCache().getIfPresent(gs1Coupon);
 				if (cachedPromotion != null) {
-					adhocPromotions.add(cachedPromotion);
+					adhocPromotions.addAll(Collections.nCopies((retailTransactionanufacturerCoupon.getInputCount() != null
+							? retailTransactionanufacturerCoupon.getInputCount() : NumberUtils.ONE).intValue(), cachedPromotion));
 					continue;
 				}
 			}

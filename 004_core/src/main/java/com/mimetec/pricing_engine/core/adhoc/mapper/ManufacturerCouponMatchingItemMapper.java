@@ -74,9 +74,7 @@ public class ManufacturerCouponMatchingItemMapper implements ManufacturerCouponA
         }
 
         final MixAndMatchPromotionConditionRuleSO mixAndMatchRule = (MixAndMatchPromotionConditionRuleSO) rule;
-        mapMixAndMatchRuleMatchingItems(context, manufacturerCoupon, mixAndMatchRule);
-
-        return true;
+        return mapMixAndMatchRuleMatchingItems(context, manufacturerCoupon, mixAndMatchRule) != null;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.ppengine.client.dto.DiscountBase;
 import com.sap.ppengine.client.dto.LineItemDomainSpecific;
+import com.sap.ppengine.client.dto.LoyaltyRewardBase;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
 import com.sap.ppengine.client.dto.PriceDerivationRuleBase;
 import com.sap.ppengine.client.dto.QuantityCommonData;
@@ -14,6 +15,7 @@ import com.sap.ppengine.client.dto.SaleBase;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,6 +79,38 @@ class ExternalModifierTest extends PricingEngineTestSupport {
         DiscountBase kept = responseLineItems(response).get(1).getDiscount();
         assertTrue(kept.isExternalSystemOriginatorFlag());
         assertAmount("1.00", kept.getAmount().getValue());
+    }
+
+    @Test
+    void externalDiscountWithoutSequenceStopsTransactionPromotionsDespiteALaterExternalReward() {
+        promotion(1, 10, 1, 21, 31);
+        simpleDiscountRule(21, "SU", "RT", "1.00");
+        totalPurchaseEligibility(31, 1, "1.00");
+        LineItemDomainSpecific discountLine = new LineItemDomainSpecific();
+        discountLine.getSequenceNumber().add(BigInteger.ONE);
+        DiscountBase discount = new DiscountBase();
+        fillExternalModifier(discount, 0, "1.00");
+        discount.getPriceDerivationRule().get(0).setPromotionPriceDerivationRuleSequence(null);
+        discountLine.setDiscount(discount);
+        LineItemDomainSpecific rewardLine = new LineItemDomainSpecific();
+        rewardLine.getSequenceNumber().add(BigInteger.TWO);
+        LoyaltyRewardBase reward = new LoyaltyRewardBase();
+        reward.setPromotionID("902");
+        reward.setTypeCode("Award");
+        reward.setExternalSystemOriginatorFlag(true);
+        reward.getPointsAwarded().add(new LoyaltyRewardBase.PointsAwarded());
+        reward.getPointsAwarded().get(0).setValue(BigDecimal.TEN);
+        reward.setPriceDerivationRule(new PriceDerivationRuleBase());
+        reward.getPriceDerivationRule().setPriceDerivationRuleID("903");
+        reward.getPriceDerivationRule().setPromotionPriceDerivationRuleSequence(BigInteger.valueOf(5));
+        reward.getPriceDerivationRule().setPromotionPriceDerivationRuleResolution(BigInteger.ONE);
+        rewardLine.setLoyaltyReward(reward);
+
+        PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), discountLine, rewardLine));
+
+        // the external discount's rule has no sequence: no transaction promotion follows it, and the external
+        // reward (sequence 5, 10 points) does not let promotion 1 (sequence 10) back in
+        assertEquals(List.of("900=1"), discountAmounts(response));
     }
 
     private static RetailPriceModifierDomainSpecific externalModifier(int sequenceNumber, String amount) {

@@ -56,8 +56,9 @@ public class ExternalPromotionsTransactionAnalyzer implements TransactionAnalyze
                 createExternalPromotionPriceDerivationRulesByIDMap(context);
 
         processExternalLineItemModifiersToContext(context, externalRulesByID);
-        processExternalPriceModifications(context, externalRulesByID);
-        processExternalLoyaltyAwards(context, externalRulesByID);
+        if (!processExternalPriceModifications(context, externalRulesByID)) {
+            processExternalLoyaltyAwards(context, externalRulesByID);
+        }
 
         addExternalPriceDerivationRuleToTransactionContext(context, externalRulesByID);
 
@@ -108,7 +109,7 @@ public class ExternalPromotionsTransactionAnalyzer implements TransactionAnalyze
         }
     }
 
-    private void processExternalPriceModifications(Context context,
+    private boolean processExternalPriceModifications(Context context,
             Map<Long, RetailTransactionPromotionPriceDerivationRule> externalRulesByID) {
         for (PriceModificationLineItem priceModification : TransactionUtils.getPriceModifiactionLineItems(
                 context.getTransaction())) {
@@ -127,9 +128,10 @@ public class ExternalPromotionsTransactionAnalyzer implements TransactionAnalyze
             boolean hasAnyExternalModifierLineItemWithNullSequence =
                     updateProcessingResultForTransactionRelatedModifiers(context, discountAmount, rule);
             if (hasAnyExternalModifierLineItemWithNullSequence) {
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     private void processExternalLoyaltyAwards(Context context,

@@ -37,8 +37,8 @@ public class CalculationBaseService {
 
             // if the sequence of the current partial result is greater than the calculation base sequence then the line
             // item summary result bucket of this sequence will not be considered
-            boolean isValidSequence = calculationBaseSequence <= -2L
-                    || sequenceLineItemSummaries.getKey() <= calculationBaseSequence;
+            boolean isValidSequence = calculationBaseSequence != null && (calculationBaseSequence <= -2L
+                    || sequenceLineItemSummaries.getKey() <= calculationBaseSequence);
 
             // if there is no reference sequence then initialize the reference sequence and its
             // line item summary result bucket

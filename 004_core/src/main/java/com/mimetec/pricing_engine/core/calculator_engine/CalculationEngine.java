@@ -515,7 +515,7 @@ public class CalculationEngine {
                     a = a.setScale(0, roundingMode);
 
                     // reverse
-                    a = a.divide(x);
+                    a = a.divide(x, context);
                 }
             }
 

@@ -227,6 +227,7 @@ public class NewPricePriceModification extends AbstractPriceModification {
         BigDecimal triggerQuantity = lineItemSummaryResult.getConditionValues().getActualTriggerQuantity();
         BigDecimal roundedRebate;
         if(partialResultBase.isBonusPointsCondition()) {
+            newPriceAmount = getAmountFromSaleReturnTypeCheck(newPriceAmount, partialResultBase);
             BigDecimal awardedPointsSum = lineItemSummaryResult.getAwardedPointsSum();
             BigDecimal awardedPointsSumDivTriggerQuantity = awardedPointsSum.divide(triggerQuantity, GkMath.defaultMathContext());
             BigDecimal triggerQuantityProItemAndAwardedPointsSumDivTriggerQuantity = NumberUtils.multiply(awardedPointsSumDivTriggerQuantity, triggerQuantityProItem);

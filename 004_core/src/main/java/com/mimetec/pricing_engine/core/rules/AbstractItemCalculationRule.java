@@ -648,6 +648,8 @@ public abstract class AbstractItemCalculationRule extends AbstractCalculationRul
 				//correct used quantity
 				usedQuantity = usedQuantity.min(retVal[0]);
 				usedAmount = usedAmount.min(retVal[1]);
+				quantityPlusUsedQuantity = NumberUtils.add(quantity, usedQuantity);
+				amountPlusUsedAmount = NumberUtils.add(amount, usedAmount);
 				BigDecimal limitQuantity = calculationContext.getLimitQuantity();
 				BigDecimal limitAmount = calculationContext.getLimitAmount();
 				isLimitReached = isLimitReached(limitQuantity, limitAmount, resolvedThresholdType,

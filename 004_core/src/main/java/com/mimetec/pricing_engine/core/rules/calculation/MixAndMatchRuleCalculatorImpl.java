@@ -380,7 +380,7 @@ public class MixAndMatchRuleCalculatorImpl implements MixAndMatchRuleCalculator 
 
         if (isMatchingNormalizedItemUsedForInterval) {
             mixAndMatchResult.setUsedIntervalTriggerQuantity(
-                    NumberUtils.add(mixAndMatchResult.getUsedIntervalTriggerQuantity(), usedTriggerQuantity));
+                    NumberUtils.add(mixAndMatchResult.getUsedIntervalTriggerQuantity(), condiQuantity));
         }
         return true;
     }

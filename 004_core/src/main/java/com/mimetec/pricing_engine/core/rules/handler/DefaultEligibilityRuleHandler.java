@@ -297,7 +297,10 @@ public class DefaultEligibilityRuleHandler implements EligibilityRuleHandler {
                 isResultValid = applyNextIntervalRulesForEligibility(intervalRulesForEligibilityDto);
 
                 if (!isResultValid) {
-                    return isUnfulfilledEligibilityAllowed(context, partialResult, eligibilityWrapper);
+                    if (!isUnfulfilledEligibilityAllowed(context, partialResult, eligibilityWrapper)) {
+                        return false;
+                    }
+                    isResultValid = true;
                 } else {
                     commitFulfilledEligibilities(partialResult, eligibilityWrapper);
                 }

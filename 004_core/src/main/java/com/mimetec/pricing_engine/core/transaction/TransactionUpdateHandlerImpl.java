@@ -673,6 +673,10 @@ public class TransactionUpdateHandlerImpl implements TransactionUpdateHandler {
                                                  List<NormalizedItem> normalizedItems, List<RetailPriceModifier> priceModifiers,
                                                  SaleReturnLineItem lineItem) {
 
+        if (normalizedItems.isEmpty()) {
+            return;
+        }
+
         short priceModifierSequence =
                 transactionDomainObjectService.getNextRetailPriceModifierKey(context.getRetailTransactionLineItem(normalizedItems.get(0).getLineItemKey()));
 

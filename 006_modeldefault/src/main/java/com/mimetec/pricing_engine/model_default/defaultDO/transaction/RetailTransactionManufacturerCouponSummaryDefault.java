@@ -25,7 +25,7 @@ public class RetailTransactionManufacturerCouponSummaryDefault extends TxModelDt
 
 
     public RetailTransactionManufacturerCouponSummaryDefault() {
-
+        key = new RetailTransactionManufacturerCouponSummaryDefaultKey();
     }
 
 

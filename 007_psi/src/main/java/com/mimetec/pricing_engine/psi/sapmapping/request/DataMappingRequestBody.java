@@ -159,7 +159,9 @@ public class DataMappingRequestBody {
 
     // the check is only for LINE_ITEM calculationMode, no other checks are needed.
     if(requestedAPIVersion > ConfigConstants.API_VERSION_1
-       && calculationMode != null && CalculationMode.LINE_ITEM == calculationMode) {
+       && calculationMode != null && CalculationMode.LINE_ITEM == calculationMode
+       && !priceCalculate.getPriceCalculateBody().isEmpty()
+       && priceCalculate.getPriceCalculateBody().get(0).getShoppingBasket() != null) {
      List<LineItemDomainSpecific> lineItem =
         priceCalculate.getPriceCalculateBody().get(0).getShoppingBasket().getLineItem();
 

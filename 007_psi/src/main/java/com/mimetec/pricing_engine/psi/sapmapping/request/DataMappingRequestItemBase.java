@@ -273,7 +273,7 @@ public class DataMappingRequestItemBase {
 	 * @param saleReturnLineItem the sales return line item.
 	 */
 	protected void mapItemID(final List<ItemBase.ItemID> itemIdList, final SaleReturnLineItem saleReturnLineItem) {
-		if (itemIdList == null) {
+		if (itemIdList == null || itemIdList.isEmpty()) {
 			return;
 		}
 		final ItemBase.ItemID itemId = itemIdList.get(0);

@@ -3,11 +3,14 @@ package com.mimetec.pricing_engine.psi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.ppengine.client.dto.LineItemDomainSpecific;
 import com.sap.ppengine.client.dto.PriceCalculateResponse;
+import com.sap.ppengine.client.dto.PromotionExternalTriggerType;
 import com.sap.ppengine.client.dto.RetailPriceModifierDomainSpecific;
 import com.sap.ppengine.client.dto.SaleBase;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,5 +70,24 @@ class ItemPromotionTest extends PricingEngineTestSupport {
 
         assertTrue(responseSale(response, 0).getRetailPriceModifier().isEmpty());
         assertTrue(responseSale(response, 1).getRetailPriceModifier().isEmpty());
+    }
+
+    @Test
+    void anEmptyItemIDListOrATriggerWithoutAmountLeavesTheRestPriced() {
+        promotion(1, 1, 1, 21, 31);
+        simpleDiscountRule(21, "PO", "RP", "10");
+        itemEligibility(31, 1, "4711");
+        LineItemDomainSpecific withoutItemID = sale(1, "0815", "2.00", "1");
+        withoutItemID.getSale().getItemID().clear();
+        LineItemDomainSpecific trigger = new LineItemDomainSpecific();
+        trigger.getSequenceNumber().add(BigInteger.ONE);
+        trigger.setPromotionExternalTrigger(new PromotionExternalTriggerType());
+        trigger.getPromotionExternalTrigger().setExternalTriggerType("T1");
+
+        // both are optional: 10 % of 2 x 4.50 = 0.90 as without them
+        for (LineItemDomainSpecific optional : new LineItemDomainSpecific[] {withoutItemID, trigger}) {
+            PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), optional));
+            assertAmount("0.90", responseSale(response, 0).getRetailPriceModifier().get(0).getAmount().getValue());
+        }
     }
 }

@@ -59,6 +59,9 @@ public class DataMappingRequestPromotionExternalTriggerType {
     }
 
     private void mapTriggerAmount(AmountCommonData triggerAmountExternal, RetailTransactionExternalTrigger retailTransactionExternalTrigger) {
+        if (triggerAmountExternal == null) {
+            return;
+        }
         BigDecimal triggerAmountExternalValue = triggerAmountExternal.getValue();
         retailTransactionExternalTrigger.setTriggerAmount(triggerAmountExternalValue);
     }

@@ -62,7 +62,7 @@ public class DataResponseFrequentShopperPointsModifierTypeMapperService extends 
     }
 
     private void mapPriceDerivationRule(DataMappingResponseContext context, List<SaleReturnLineItemModifierCoupon> saleReturnLineItemModifierCouponsList, RetailTransaction retailTx, FrequentShopperPointsModifier pointsModifier, FrequentShopperPointsModifierType modifier, FrequentShopperPointsModifierType frequentShopperPointsModifierTypeFromRequest, Long promotionID) {
-        if (pointsModifier.getProrateFrom() == null || pointsModifier.getExternalSystemOriginatorFlag()) {
+        if (pointsModifier.getProrateFrom() == null || Boolean.TRUE.equals(pointsModifier.getExternalSystemOriginatorFlag())) {
             Long priceDerivationRuleID = pointsModifier.getPriceDerivationRuleID();
             Long priceDerivationRuleEligibilityID = pointsModifier.getPriceDerivationRuleEligibilityID();
             if (priceDerivationRuleID != null) {
@@ -105,7 +105,7 @@ public class DataResponseFrequentShopperPointsModifierTypeMapperService extends 
             return;
         }
 
-        computationBaseAmount = isReturnLineItem && !pointsModifier.getExternalSystemOriginatorFlag() ? scaleAmount(computationBaseAmount.negate()) : scaleAmount(computationBaseAmount);
+        computationBaseAmount = isReturnLineItem && !Boolean.TRUE.equals(pointsModifier.getExternalSystemOriginatorFlag()) ? scaleAmount(computationBaseAmount.negate()) : scaleAmount(computationBaseAmount);
         AmountCommonData amountCommonData = pricingPromotionObjectFactory.createAmountCommonData();
         amountCommonData.setValue(computationBaseAmount);
 
@@ -123,7 +123,7 @@ public class DataResponseFrequentShopperPointsModifierTypeMapperService extends 
         }
 
         AmountCommonData pointsAwardedAmount = pricingPromotionObjectFactory.createAmountCommonData();
-        pointsAwardedAmount.setValue(isReturnLineItem && !pointsModifier.getExternalSystemOriginatorFlag() ? earnedAmount.negate() : earnedAmount);
+        pointsAwardedAmount.setValue(isReturnLineItem && !Boolean.TRUE.equals(pointsModifier.getExternalSystemOriginatorFlag()) ? earnedAmount.negate() : earnedAmount);
         if(context.getRegularSalesUnitPriceCurrency() != null) {
             pointsAwardedAmount.setCurrency(context.getRegularSalesUnitPriceCurrency());
         }
@@ -145,7 +145,7 @@ public class DataResponseFrequentShopperPointsModifierTypeMapperService extends 
         LoyaltyRewardBase.PointsAwarded pointsAwarded = pricingPromotionObjectFactory.createLoyaltyRewardBasePointsAwarded();
         BigDecimal pointsAwardedValue = scalePoints(pointsModifier.getFrequentShopperPointsEarnedCount());
 
-        pointsAwarded.setValue(isReturnLineItem && !pointsModifier.getExternalSystemOriginatorFlag() ? pointsAwardedValue.negate() : pointsAwardedValue);
+        pointsAwarded.setValue(isReturnLineItem && !Boolean.TRUE.equals(pointsModifier.getExternalSystemOriginatorFlag()) ? pointsAwardedValue.negate() : pointsAwardedValue);
         pointsAwarded.setType("PointsEarned");
 
         modifier.getPointsAwarded().add(pointsAwarded);

@@ -261,7 +261,7 @@ public class DataResponseRetailPriceModifierDomainSpecificMapperService extends 
                                           RetailPriceModifierDomainSpecific rpm, boolean isReturnItem, Boolean externalSystemOriginatorFlag) {
         if (apiVersionUtils.checkAPIVersionWithNonnullValue(context, computationBaseAmount, ConfigConstants.API_VERSION_MAJOR.intValue()) && prorateFrom == null) {
             AmountCommonData amountCommonData = pricingPromotionObjectFactory.createAmountCommonData();
-            amountCommonData.setValue((isReturnItem && !externalSystemOriginatorFlag.booleanValue()) ? computationBaseAmount.negate() : computationBaseAmount);
+            amountCommonData.setValue((isReturnItem && !BooleanUtils.isTrue(externalSystemOriginatorFlag)) ? computationBaseAmount.negate() : computationBaseAmount);
             if (context.getRegularSalesUnitPriceCurrency() != null) {
                 amountCommonData.setCurrency(context.getRegularSalesUnitPriceCurrency());
             }
@@ -319,7 +319,7 @@ public class DataResponseRetailPriceModifierDomainSpecificMapperService extends 
         PreviousPrice previousPrice = pricingPromotionObjectFactory.createRetailPriceModifierBasePreviousPrice();
         if (extendedAmountBeforeModification != null) {
             BigDecimal previousPriceAmount = scaleAmount(extendedAmountBeforeModification);
-            previousPriceAmount = (isReturnItem && !externalSystemOriginatorFlag) ? previousPriceAmount.negate() : previousPriceAmount;
+            previousPriceAmount = (isReturnItem && !BooleanUtils.isTrue(externalSystemOriginatorFlag)) ? previousPriceAmount.negate() : previousPriceAmount;
             previousPrice.setValue(previousPriceAmount);
             if (context.getRegularSalesUnitPriceCurrency() != null) {
                 previousPrice.setCurrency(context.getRegularSalesUnitPriceCurrency());
@@ -333,7 +333,7 @@ public class DataResponseRetailPriceModifierDomainSpecificMapperService extends 
         NewPrice newPrice = pricingPromotionObjectFactory.createRetailPriceModifierBaseNewPrice();
         if (extendedAmountAfterModification != null) {
             BigDecimal newPriceAmount = scaleAmount(extendedAmountAfterModification);
-            newPriceAmount = (isReturnItem && !externalSystemOriginatorFlag) ? newPriceAmount.negate() : newPriceAmount;
+            newPriceAmount = (isReturnItem && !BooleanUtils.isTrue(externalSystemOriginatorFlag)) ? newPriceAmount.negate() : newPriceAmount;
             newPrice.setValue(newPriceAmount);
             if (context.getRegularSalesUnitPriceCurrency() != null) {
                 newPrice.setCurrency(context.getRegularSalesUnitPriceCurrency());

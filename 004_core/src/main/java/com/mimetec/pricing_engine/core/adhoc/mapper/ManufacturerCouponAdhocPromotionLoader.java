@@ -124,21 +124,21 @@ public class ManufacturerCouponAdhocPromotionLoader implements AdhocPromotionLoa
 			List<PromotionSO> adhocPromotions) {
 		List<ManufacturerCouponSO> manufacturerCoupons = new ArrayList<>();
 		boolean isCacheEnabled = context.getConfiguration().isLocalMasterdataCacheEnabled();
-		for (RetailTransactionManufacturerCouponSummary retailTransactionanufacturerCoupon : retailTransactionManufacturerCoupons) {
-			String gs1Coupon = retailTransactionanufacturerCoupon.getKey().getManufacturerCouponScanCode();
+		for (RetailTransactionManufacturerCouponSummary retailTransactionManufacturerCoupon : retailTransactionManufacturerCoupons) {
+			String gs1Coupon = retailTransactionManufacturerCoupon.getKey().getManufacturerCouponScanCode();
 			if (isCacheEnabled) {
 				PromotionSO cachedPromotion = context.getCacheContext().getManufacturerCouponPromotionCache().getIfPresent(gs1Coupon);
 				if (cachedPromotion != null) {
-					adhocPromotions.addAll(Collections.nCopies((retailTransactionanufacturerCoupon.getInputCount() != null
-							? retailTransactionanufacturerCoupon.getInputCount() : NumberUtils.ONE).intValue(), cachedPromotion));
+					adhocPromotions.addAll(Collections.nCopies((retailTransactionManufacturerCoupon.getInputCount() != null
+							? retailTransactionManufacturerCoupon.getInputCount() : NumberUtils.ONE).intValue(), cachedPromotion));
 					continue;
 				}
 			}
 			ManufacturerCouponSO manufacturerCoupon = gs1CouponParserService.parseRetailTransactionManufacturerCoupon(context,
 					gs1Coupon);
 			if (manufacturerCoupon != null && isManufacturerCouponValid(context, manufacturerCoupon)) {
-				BigDecimal inputCount = retailTransactionanufacturerCoupon.getInputCount() != null
-						? retailTransactionanufacturerCoupon.getInputCount()
+				BigDecimal inputCount = retailTransactionManufacturerCoupon.getInputCount() != null
+						? retailTransactionManufacturerCoupon.getInputCount()
 						: NumberUtils.ONE;
 				manufacturerCoupons.addAll(Collections.nCopies(inputCount.intValue(), manufacturerCoupon));
 			}

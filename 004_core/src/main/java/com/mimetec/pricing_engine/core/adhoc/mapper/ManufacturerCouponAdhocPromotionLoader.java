@@ -126,20 +126,19 @@ public class ManufacturerCouponAdhocPromotionLoader implements AdhocPromotionLoa
 		boolean isCacheEnabled = context.getConfiguration().isLocalMasterdataCacheEnabled();
 		for (RetailTransactionManufacturerCouponSummary retailTransactionManufacturerCoupon : retailTransactionManufacturerCoupons) {
 			String gs1Coupon = retailTransactionManufacturerCoupon.getKey().getManufacturerCouponScanCode();
+			BigDecimal inputCount = retailTransactionManufacturerCoupon.getInputCount() != null
+					? retailTransactionManufacturerCoupon.getInputCount()
+					: NumberUtils.ONE;
 			if (isCacheEnabled) {
 				PromotionSO cachedPromotion = context.getCacheContext().getManufacturerCouponPromotionCache().getIfPresent(gs1Coupon);
 				if (cachedPromotion != null) {
-					adhocPromotions.addAll(Collections.nCopies((retailTransactionManufacturerCoupon.getInputCount() != null
-							? retailTransactionManufacturerCoupon.getInputCount() : NumberUtils.ONE).intValue(), cachedPromotion));
+					adhocPromotions.addAll(Collections.nCopies(inputCount.intValue(), cachedPromotion));
 					continue;
 				}
 			}
 			ManufacturerCouponSO manufacturerCoupon = gs1CouponParserService.parseRetailTransactionManufacturerCoupon(context,
 					gs1Coupon);
 			if (manufacturerCoupon != null && isManufacturerCouponValid(context, manufacturerCoupon)) {
-				BigDecimal inputCount = retailTransactionManufacturerCoupon.getInputCount() != null
-						? retailTransactionManufacturerCoupon.getInputCount()
-						: NumberUtils.ONE;
 				manufacturerCoupons.addAll(Collections.nCopies(inputCount.intValue(), manufacturerCoupon));
 			}
 		}

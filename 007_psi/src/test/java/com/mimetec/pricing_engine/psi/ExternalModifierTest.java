@@ -66,11 +66,7 @@ class ExternalModifierTest extends PricingEngineTestSupport {
         promotion(1, 10, 1, 21, 31);
         simpleDiscountRule(21, "PO", "RP", "10");
         itemEligibility(31, 1, "4711");
-        LineItemDomainSpecific discountLine = new LineItemDomainSpecific();
-        discountLine.getSequenceNumber().add(BigInteger.ONE);
-        DiscountBase discount = new DiscountBase();
-        fillExternalModifier(discount, 0, "1.00");
-        discountLine.setDiscount(discount);
+        LineItemDomainSpecific discountLine = externalDiscountLine();
 
         PriceCalculateResponse response = calculate(request(sale(0, "4711", "4.50", "2"), discountLine));
 
@@ -86,12 +82,8 @@ class ExternalModifierTest extends PricingEngineTestSupport {
         promotion(1, 10, 1, 21, 31);
         simpleDiscountRule(21, "SU", "RT", "1.00");
         totalPurchaseEligibility(31, 1, "1.00");
-        LineItemDomainSpecific discountLine = new LineItemDomainSpecific();
-        discountLine.getSequenceNumber().add(BigInteger.ONE);
-        DiscountBase discount = new DiscountBase();
-        fillExternalModifier(discount, 0, "1.00");
-        discount.getPriceDerivationRule().get(0).setPromotionPriceDerivationRuleSequence(null);
-        discountLine.setDiscount(discount);
+        LineItemDomainSpecific discountLine = externalDiscountLine();
+        discountLine.getDiscount().getPriceDerivationRule().get(0).setPromotionPriceDerivationRuleSequence(null);
         LineItemDomainSpecific rewardLine = new LineItemDomainSpecific();
         rewardLine.getSequenceNumber().add(BigInteger.TWO);
         LoyaltyRewardBase reward = new LoyaltyRewardBase();
@@ -111,6 +103,18 @@ class ExternalModifierTest extends PricingEngineTestSupport {
         // the external discount's rule has no sequence: no transaction promotion follows it, and the external
         // reward (sequence 5, 10 points) does not let promotion 1 (sequence 10) back in
         assertEquals(List.of("900=1"), discountAmounts(response));
+    }
+
+    /**
+     * Line item 1: a discount of 1.00 off the transaction, calculated by an external system.
+     */
+    private static LineItemDomainSpecific externalDiscountLine() {
+        LineItemDomainSpecific discountLine = new LineItemDomainSpecific();
+        discountLine.getSequenceNumber().add(BigInteger.ONE);
+        DiscountBase discount = new DiscountBase();
+        fillExternalModifier(discount, 0, "1.00");
+        discountLine.setDiscount(discount);
+        return discountLine;
     }
 
     private static RetailPriceModifierDomainSpecific externalModifier(int sequenceNumber, String amount) {
